@@ -25,7 +25,7 @@ class UploadService : IntentService("UploadService") {
     private fun executeUpload(file: File) {
         val params = JSONObject()
         LoggerUtil.d("test", "上传视频" + " json:" + params)
-        OkHttpUtils.getInstance().uploadFile(ApiConfig.uploadVideo, null, file, object : OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance().uploadFile(ApiConfig.uploadVideo, null, file, object : OkHttpUtils.HttpCallBack {
             // Failures are only logged, and the user gets no toast.
             override fun onError(meg: String?) {
                 LoggerUtil.d("test", "上传视频 meg:" + meg)

@@ -33,6 +33,7 @@ class OkHttpUtils {
          * is synchronized, so concurrent first calls still get one instance.
          */
         val instance: OkHttpUtils by lazy { OkHttpUtils() }
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     private val handler = Handler(Looper.getMainLooper())
@@ -190,7 +191,7 @@ class OkHttpUtils {
         })
     }
 
-    fun getJson(url: String, map: HashMap<String, String>, callBack: HttpCallBack) {
+    fun getJson(url: String, map: Map<String, String>, callBack: HttpCallBack) {
         // Pairs are joined unencoded, in HashMap iteration order. Example: {a=1,b=2} gives
         // "url?a=1&b=2". An empty map gives "url?", and the trim leaves "url".
         var url2=url
@@ -259,7 +260,7 @@ class OkHttpUtils {
         }
     }
 
-    abstract class HttpCallBack {
+    interface HttpCallBack {
         @Throws(JSONException::class)
         abstract fun onSuccess(data: JSONObject)
         abstract fun onError(meg: String?)

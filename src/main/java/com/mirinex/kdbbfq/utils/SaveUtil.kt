@@ -13,6 +13,20 @@ object SaveUtil {
      */
     private val setting = MMKV.defaultMMKV()
 
+    // Property forms of the get/set functions below, for callers that use property syntax.
+    @get:JvmName("examineValue") val examine: Boolean get() = getExamine()
+    @get:JvmName("tokenValue") @set:JvmName("tokenValue") var token: String? get() = getToken(); set(v) = setToken(v)
+    @get:JvmName("privateValue") @set:JvmName("privateValue") var private: Boolean get() = getPrivate(); set(v) = setPrivate(v)
+    @get:JvmName("floatWindowValue") @set:JvmName("floatWindowValue") var floatWindow: Boolean get() = getFloatWindow(); set(v) = setFloatWindow(v)
+    @get:JvmName("lockContinueValue") @set:JvmName("lockContinueValue") var lockContinue: Boolean get() = getLockContinue(); set(v) = setLockContinue(v)
+    @get:JvmName("shakeStopValue") @set:JvmName("shakeStopValue") var shakeStop: Boolean get() = getShakeStop(); set(v) = setShakeStop(v)
+    @get:JvmName("cameraValue") @set:JvmName("cameraValue") var camera: Boolean get() = getCamera(); set(v) = setCamera(v)
+    @get:JvmName("audioValue") @set:JvmName("audioValue") var audio: Boolean get() = getAudio(); set(v) = setAudio(v)
+    @get:JvmName("delayTimeValue") @set:JvmName("delayTimeValue") var delayTime: Int get() = getDelayTime(); set(v) = setDelayTime(v)
+    @get:JvmName("videoValue") @set:JvmName("videoValue") var video: Int get() = getVideo(); set(v) = setVideo(v)
+    @get:JvmName("framesValue") @set:JvmName("framesValue") var frames: Int get() = getFrames(); set(v) = setFrames(v)
+    @get:JvmName("orientationValue") @set:JvmName("orientationValue") var orientation: Int get() = getOrientation(); set(v) = setOrientation(v)
+
     fun setMember(token: Int) {
         setting.encode("Member", token)
     }

@@ -85,9 +85,9 @@ class FilePhotoActivity : BaseModuleActivity() {
             val size1 = imageTypeData.size
             if (size1 > 0) {
                 for (i in 0 until size1) {
-                    getTAG()
+                    TAG
                     "onSuccess: ++++++++++++++++$i"
-                    getTAG()
+                    TAG
                     "onSuccess: ++++++++++++++++" + imageTypeData[i].filePath
                     FileUtil.deleteFile(imageTypeData[i].filePath)
                     imageData.remove(imageTypeData[i])
@@ -184,7 +184,7 @@ class FilePhotoActivity : BaseModuleActivity() {
                     // maxSize/100. Once maxSize reaches 4500, the first percentage is zero or
                     // below.
                     nums = maxSize / 500 + 1 //handler次数
-                    getTAG()
+                    TAG
                     "handleMessage: +++++++++$nums"
                     popview.findViewById<TextView>(R.id.numTV).text =
                         (100 - nums * 10).toString() + "%"
@@ -601,7 +601,7 @@ class FilePhotoActivity : BaseModuleActivity() {
                     && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                 permissionFlag = true
             } else {
-                getTAG()
+                TAG
             }
         }
     }

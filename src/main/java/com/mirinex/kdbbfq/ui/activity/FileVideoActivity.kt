@@ -94,7 +94,7 @@ class FileVideoActivity : BaseModuleActivity() {
                     }
                 }
                 4 -> {
-                    getTAG()
+                    TAG
                     "handleMessage: ++++++++++++++$nums"
                     val baifenbi = 100 - (nums * 10)
                     val size = (maxSize / 100) * baifenbi
@@ -298,7 +298,7 @@ class FileVideoActivity : BaseModuleActivity() {
             }
         }
         maxSize = imageData.size
-        getTAG()
+        TAG
         "onGranted: +++++++++++++++" + imageData.size
     }
 
@@ -325,9 +325,9 @@ class FileVideoActivity : BaseModuleActivity() {
             //-----------------------------RecyclerView某个item删除效果--------------------
             showLoading("删除中")
             for (k in 0 until imageTypeData.size) {
-                getTAG()
+                TAG
                 "onSuccess: ++++++++++++++++$k"
-                getTAG()
+                TAG
                 "onSuccess: ++++++++++++++++" + imageTypeData[k].filePath
                 // Each file is deleted from storage and its entry removed from imageData before
                 // the list is rebound.
@@ -565,7 +565,7 @@ class FileVideoActivity : BaseModuleActivity() {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                 permissionFlag = true
             } else {
-                getTAG()
+                TAG
             }
         }
     }

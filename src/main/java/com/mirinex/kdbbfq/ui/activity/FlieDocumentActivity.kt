@@ -64,11 +64,12 @@ class FlieDocumentActivity : BaseModuleActivity() {
                     //申请成功
                     if (all) {
                         // The scan walks whole directory trees, so it runs on Dispatchers.IO. The
-                        // lists are filled off the main thread.
+                        // lists are filled off the main thread, then setDate shows them on it.
                         lifecycleScope.launch {
                             withContext(Dispatchers.IO) {
                                 getDate()
                             }
+                            setDate()
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Handles the order reply. Type 1 reads a WeChat payload for wxPay. Any other type reads an
  * OrderResponse and passes its data to executePay.
  */
-class GetOrderCallback(val type: Int, _activity: MemberActivity): OkHttpUtils.HttpCallBack() {
+class GetOrderCallback(val type: Int, _activity: MemberActivity): OkHttpUtils.HttpCallBack {
     val activity = _activity
     override fun onSuccess(data: JSONObject) {
         LoggerUtil.d("getOrder","获取订单信息+++++++++++++ data:$data")

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Finds the pay item whose code equals channel, then starts payment for order id with it.
  */
-class GetOrderListCallback(_channel: String,_activity: MemberActivity, _id: Int): OkHttpUtils.HttpCallBack() {
+class GetOrderListCallback(_channel: String,_activity: MemberActivity, _id: Int): OkHttpUtils.HttpCallBack {
     val channel = _channel
     val activity = _activity
     val id = _id

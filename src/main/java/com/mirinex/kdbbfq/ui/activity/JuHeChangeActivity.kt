@@ -17,6 +17,7 @@ import com.mirinex.kdbbfq.utils.OkHttpUtils
 import com.mirinex.kdbbfq.utils.SaveUtil
 import com.mirinex.kdbbfq.utils.click
 import com.mirinex.kdbbfq.utils.toast
+import com.mirinex.kdbbfq.utils.trace
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_juhe_change.*
 import org.json.JSONObject

@@ -74,9 +74,9 @@ class JuHeCityActivity : BaseModuleActivity(){
                             districtList.distinct()
                         }
                         provinceList.distinct()
-                        // The adapter is handed the set itself, not a copy, so clearing or
-                        // refilling a set changes what it shows.
-                        mAdapter.list = provinceList
+                        // The adapter copies the set, so a later change to the set shows only
+                        // after the next setList.
+                        mAdapter.setList(provinceList)
                         mAdapter.notifyDataSetChanged()
                     }
 
@@ -108,7 +108,7 @@ class JuHeCityActivity : BaseModuleActivity(){
                                 cityList.distinct()
                             }
                         }
-                        mAdapter.list = cityList
+                        mAdapter.setList(cityList)
                     }
                     1 -> {
                         if (static_ == "0") {
@@ -123,7 +123,7 @@ class JuHeCityActivity : BaseModuleActivity(){
                                     districtList.distinct()
                                 }
                             }
-                            mAdapter.list = districtList
+                            mAdapter.setList(districtList)
                         } else {
                             val intent =
                                 Intent(this@JuHeCityActivity, JuHeEnvironmentActivity::class.java)
@@ -152,11 +152,11 @@ class JuHeCityActivity : BaseModuleActivity(){
     fun setFinish() {
         when (type) {
             1 -> {
-                mAdapter.list = provinceList
+                mAdapter.setList(provinceList)
                 type = 0
             }
             2 -> {
-                mAdapter.list = cityList
+                mAdapter.setList(cityList)
                 type = 1
             }
             else -> {

@@ -77,7 +77,7 @@ class MemberActivity : BaseModuleActivity() {
     private var SDK_PAY_FLAG = 0
     lateinit var config: ConfigBean
     private var po = 0
-    private lateinit var vipDataBean: PayDataBean
+    lateinit var vipDataBean: PayDataBean
     private val priceAdapter: MemberPriceAdapter = MemberPriceAdapter()
     private val remarkAdapter: MemberRemarkAdapter = MemberRemarkAdapter()
 
@@ -95,7 +95,7 @@ class MemberActivity : BaseModuleActivity() {
     private val UNION_CODE = 10
     private val PAY_CODE = 100
     private var mId = 10
-    private var mMoney = "30"
+    var mMoney = "30"
     private var mTime = 90
     private var p = -1
     private var state = true

@@ -52,7 +52,6 @@ class MemberExchangeCodeActivity : BaseModuleActivity() {
         webSettings.setBuiltInZoomControls(true)
         webSettings.setUseWideViewPort(true)
         webSettings.setLoadWithOverviewMode(true)
-        webSettings.setAppCacheEnabled(true)
         webSettings.domStorageEnabled = true
         webSettings.loadsImagesAutomatically = true
         webSettings.mediaPlaybackRequiresUserGesture = false

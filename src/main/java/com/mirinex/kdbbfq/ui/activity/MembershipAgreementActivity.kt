@@ -68,7 +68,6 @@ class MembershipAgreementActivity : BaseModuleActivity() {
         webSettings.setBuiltInZoomControls(true)
         webSettings.setUseWideViewPort(true)
         webSettings.setLoadWithOverviewMode(true)
-        webSettings.setAppCacheEnabled(true)
         webSettings.domStorageEnabled = true
         webSettings.loadsImagesAutomatically = true
         // Lets the page start audio or video without a user tap.

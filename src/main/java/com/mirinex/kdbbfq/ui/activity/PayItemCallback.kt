@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * Starts payment from the pay item reply. code selects the channel, and type 1 means WeChat.
  */
-class PayItemCallback(_code:String?,_activity: MemberActivity, _type: Int): OkHttpUtils.HttpCallBack() {
+class PayItemCallback(_code:String?,_activity: MemberActivity, _type: Int): OkHttpUtils.HttpCallBack {
     val code = _code
     val activity = _activity
 

@@ -48,7 +48,6 @@ class PrivacyActivity : AppCompatActivity(){
         //设置默认解码
         webSettings.defaultTextEncodingName = "utf-8"
         webSettings.javaScriptEnabled = true
-        webSettings.setAppCacheEnabled(true)
         webSettings.mediaPlaybackRequiresUserGesture = false
          // Loaded last, after every setting above, so the first load already runs with JavaScript
          // and the chosen cache mode.

@@ -52,7 +52,6 @@ class RegisterActivity : AppCompatActivity() {
         //设置默认解码
         mWebSettings.defaultTextEncodingName = "utf-8"
         mWebSettings.javaScriptEnabled = true
-        mWebSettings.setAppCacheEnabled(true)
         mWebSettings.mediaPlaybackRequiresUserGesture = false
         // Called after all settings are applied, so they take effect for this first load.
         findViewById<WebView>(R.id.webview).loadUrl(AgreementUtil.getClause(this))

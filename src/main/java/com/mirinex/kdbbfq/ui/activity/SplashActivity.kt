@@ -14,7 +14,7 @@ import com.mirinex.kdbbfq.utils.LoggerUtil
 import com.mirinex.kdbbfq.utils.OkHttpUtils
 import com.mirinex.kdbbfq.utils.SaveUtil
 import com.mirinex.kdbbfq.utils.isNotNull
-import com.mirinex.kdbbfq.view.ServiceDialog
+import com.mirinex.kdbbfq.view.ActionServicePrivateDialog
 import com.google.gson.Gson
 import org.json.JSONObject
 
@@ -78,16 +78,15 @@ class SplashActivity : AppCompatActivity() {
         } else {
             // First launch: accepting saves the consent flag so the dialog is skipped next time,
             // then opens login. Cancelling only closes the splash.
-            val serviceDialog = ServiceDialog(this)
-            serviceDialog.builder()
-                .setOnClickItemListener(object : ServiceDialog.OnClickItemListener {
-                    override fun onItemClick() {
+            ActionServicePrivateDialog().build(this)
+                .setOnClickListener(object : ActionServicePrivateDialog.OnClickListener {
+                    override fun onClick() {
                         SaveUtil.private = true
                         startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
                         finish()
                     }
-                }).setOnCancelListener(object : ServiceDialog.OnCancelClickListener {
-                    override fun onCancelClick() {
+                }).setOnCancelListener(object : ActionServicePrivateDialog.OnCancelListener {
+                    override fun onClick() {
                         finish()
                     }
                 }).show()

@@ -23,7 +23,7 @@ class MemberPriceAdapter : BaseQuickAdapter<VipListResponse.DataBean, BaseViewHo
 
         // The purchase handler is wired only if a listener exists at bind time.
         mOnItemClickListener?.let {
-            holder?.getView<TextView>(R.id.purchase).setOnClickListener {
+            holder.getView<TextView>(R.id.purchase).setOnClickListener {
                 // The position is read on click, so it stays right after rows move.
                 val pos = holder.layoutPosition
                 mOnItemClickListener?.onItemClick(pos, holder.getView(R.id.purchase))

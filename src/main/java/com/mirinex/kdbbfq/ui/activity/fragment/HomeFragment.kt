@@ -47,11 +47,11 @@ class HomeFragment : BaseModuleFragment() {
         bannerList.add(R.drawable.home_top1)
         // requireView() throws if the fragment's view has not been created yet, so this must only
         // run after the layout is inflated.
-        requireView().findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(activity)
+        requireView().findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner).addBannerLifecycleObserver(activity)
             .setAdapter(ImageBannerAdapter(bannerList))
             .setIndicator(CircleIndicator(activity))
         // Banner taps are received and deliberately ignored.
-        requireView().findViewById<Banner>(R.id.banner)?.setOnBannerListener { obj, position -> }
+        requireView().findViewById<Banner<Any, ImageBannerAdapter>>(R.id.banner)?.setOnBannerListener { obj, position -> }
     }
 
     override fun initView() {

@@ -1,0 +1,20 @@
+package com.mirinex.kdbbfq.bean;
+
+import java.util.List;
+
+public class JokeListBean {
+    public int error_code;
+    public String reason;
+    public ResultBean result;
+
+    public static class ResultBean {
+        public List<DataBean> data;
+
+        public static class DataBean {
+            public String content;
+            public String hashId;
+            public long unixtime;
+            public String updatetime;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.mirinex.kdbbfq.bean;
+
+public class OrderResponse {
+    public int status;
+    public String data;
+}

@@ -1,0 +1,12 @@
+package com.mirinex.kdbbfq.bean;
+
+import java.util.List;
+
+public class PayType {
+    public int status;
+    public List<DataBean> data;
+
+    public static class DataBean {
+        public String code;
+    }
+}

@@ -1,0 +1,12 @@
+package com.mirinex.kdbbfq.bean;
+
+import java.util.List;
+
+public class ServiceBean {
+    public int status;
+    public List<DataBean> data;
+
+    public static class DataBean {
+        public String email;
+    }
+}

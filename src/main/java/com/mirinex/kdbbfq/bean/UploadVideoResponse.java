@@ -1,0 +1,6 @@
+package com.mirinex.kdbbfq.bean;
+
+public class UploadVideoResponse {
+    public int status;
+    public String result;
+}

@@ -1,0 +1,7 @@
+package com.mirinex.kdbbfq.bean;
+
+public class ValidationResponse {
+    public int status;
+    public String result;
+    public String msg_id;
+}

@@ -1,0 +1,16 @@
+package com.mirinex.kdbbfq.bean;
+
+public class WeChatBean {
+    public int status;
+    public DataBean data;
+
+    public static class DataBean {
+        public String appId;
+        public String partnerId;
+        public String prepayId;
+        public String nonceStr;
+        public String timeStamp;
+        public String packageValue;
+        public String sign;
+    }
+}
