@@ -170,9 +170,9 @@ public class Backend {
     }
 
     private static Map<String, Object> userMap(User u) {
-        // member_time stays null and member_type 0: no payment is ever reported here.
+        // member_time stays null and member_type 1 (SaveUtil.getMember reads 1 as no membership): no payment is ever reported here.
         return map("id", u.id, "name", u.name, "mobile", u.mobile, "avatar", null, "member_time", null,
-                "login_num", u.loginNum, "is_tourist", u.tourist, "member_type", 0);
+                "login_num", u.loginNum, "is_tourist", u.tourist, "member_type", 1);
     }
 
     private static String userDetail(String token) {
