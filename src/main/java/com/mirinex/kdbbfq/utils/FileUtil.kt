@@ -43,11 +43,7 @@ object FileUtil {
     fun openFileByPath(context: Context, path: String?) {
         if (path == null) return
         val file = File(path)
-        val uri: Uri = try {
-            FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
-        } catch (e: Exception) {
-            Uri.fromFile(file)
-        }
+        val uri: Uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(uri, getMimeType(path))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
