@@ -62,10 +62,6 @@ public class MMKV {
         }
     }
 
-    public boolean decodeBool(String key) {
-        return decodeBool(key, false);
-    }
-
     public boolean decodeBool(String key, boolean defaultValue) {
         try {
             return prefs().getBoolean(key, defaultValue);
