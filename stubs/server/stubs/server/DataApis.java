@@ -195,9 +195,7 @@ public class DataApis {
             case "/postcode/pcd":
                 return json(areas());
             case "/postcode/search":
-                return json(postcodes(params, false));
-            case "/postcode/query":
-                return json(postcodes(params, true));
+                return json(postcodes(params));
             case "/todayOnhistory/queryEvent.php":
                 return json(events(params.get("date")));
             case "/todayOnhistory/queryDetail.php":
@@ -291,30 +289,17 @@ public class DataApis {
         int seed = toInt(c[0], 0);
         Calendar cal = Calendar.getInstance();
         List<Object> future = new ArrayList<>();
-        String today = null;
-        int lowToday = 0, highToday = 0;
         for (int i = 0; i < 5; i++) {
             int doy = cal.get(Calendar.DAY_OF_YEAR);
             double mean = toInt(c[4], 15) - toInt(c[5], 10) * Math.cos(2 * Math.PI * (doy - 15) / 365.0);
             int low = (int) Math.round(mean - 4 - (doy + seed) % 3);
             int high = (int) Math.round(mean + 4 + (doy * 7 + seed) % 3);
-            String w = WEATHERS[(doy + seed) % WEATHERS.length];
-            if (i == 0) {
-                today = w;
-                lowToday = low;
-                highToday = high;
-            }
             future.add(obj("date", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(cal.getTime()),
-                    "temperature", low + "/" + high + "℃", "weather", w,
+                    "temperature", low + "/" + high + "℃", "weather", WEATHERS[(doy + seed) % WEATHERS.length],
                     "direct", DIRECTS[(doy * 3 + seed) % DIRECTS.length]));
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        int doy = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        Map<String, Object> realtime = obj("temperature", String.valueOf((lowToday + highToday) / 2),
-                "humidity", String.valueOf(40 + (doy * 5 + seed) % 50), "info", today.replaceAll("转.*", ""),
-                "direct", DIRECTS[(doy * 3 + seed) % DIRECTS.length], "power", (1 + (doy + seed) % 4) + "级",
-                "aqi", airFor(c[2]) == null ? "" : String.valueOf(aqi(airFor(c[2]))));
-        return ok("查询成功!", obj("city", city, "realtime", realtime, "future", future));
+        return ok("查询成功!", obj("city", city, "future", future));
     }
 
     private static String[] airFor(String city) {
@@ -452,10 +437,9 @@ public class DataApis {
         return ok("successed", provinces);
     }
 
-    private static Map<String, Object> postcodes(Map<String, String> params, boolean byPostcode) {
+    private static Map<String, Object> postcodes(Map<String, String> params) {
         String pid = params.get("pid"), cid = params.get("cid"), did = params.get("did");
-        String code = params.get("postcode"), q = params.get("q");
-        if (byPostcode ? code == null || code.isEmpty() : pid == null || pid.isEmpty()) {
+        if (pid == null || pid.isEmpty()) {
             return error(216601, "参数错误", "202");
         }
         List<Object> found = new ArrayList<>();
@@ -464,10 +448,8 @@ public class DataApis {
             for (String[] a : AREAS) {
                 if (a[4].equals(p[0])) area = a;
             }
-            boolean match = byPostcode ? p[1].startsWith(code)
-                    : area[0].equals(pid) && (cid == null || cid.isEmpty() || area[2].equals(cid))
-                    && (did == null || did.isEmpty() || area[4].equals(did));
-            if (match && (q == null || q.isEmpty() || p[2].contains(q))) {
+            if (area[0].equals(pid) && (cid == null || cid.isEmpty() || area[2].equals(cid))
+                    && (did == null || did.isEmpty() || area[4].equals(did))) {
                 found.add(obj("PostNumber", p[1], "Province", area[1], "City", area[3], "District", area[5],
                         "Address", p[2]));
             }

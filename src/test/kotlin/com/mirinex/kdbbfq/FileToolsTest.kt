@@ -38,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 import java.util.Random
 
 /** Real files in the emulated external storage, the storage grant and the screens' lists. */
@@ -90,11 +89,7 @@ internal object Disk {
 
     /** The message of the summary dialog the scans end with; 确定 closes it. */
     fun summary(): String {
-        val end = System.currentTimeMillis() + 10000
-        while (ShadowAlertDialog.getLatestAlertDialog()?.isShowing != true && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(5)
-        }
+        TestSupport.idleUntil(stepMs = 250) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val message = shadowOf(dialog).message.toString()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -49,16 +49,6 @@ import java.util.Calendar
 @Config(qualifiers = "w360dp-h3000dp")
 class LookupToolsTest {
 
-    private val jokes = listOf(
-            "老师问：“你为什么上课睡觉？”学生答：“因为下课要玩。”",
-            "朋友总减不下肥，他说：“我每次都是吃饱了才有力气减肥。”",
-            "儿子说：“爸爸，我考了一百分！”爸爸问：“真的？”儿子说：“语文四十，数学六十。”",
-            "妈妈让我少玩手机，于是我换成了平板。",
-            "同事问我周末干什么了，我说在家学习，学习怎么躺得更舒服。",
-            "闹钟响了三次，我也回了它三次：“再睡五分钟。”",
-            "我问医生怎样才能长寿，医生说：“先把挂号费交了。”",
-            "每次下定决心早睡，手机都会说：“再看最后一个。”")
-
     @Before
     fun setUp() {
         TestSupport.login()
@@ -66,6 +56,8 @@ class LookupToolsTest {
 
     @Test
     fun jokeListAndRandomJokesShowAndPullRefreshes() {
+        val jokes = answer("v.juhe.cn", "/joke/content/text.php", "page" to "1").getAsJsonObject("result")
+                .getAsJsonArray("data").map { it.asJsonObject.get("content").asString }
         val list = open(JuHeJokeActivity::class.java, "type" to false)
         await(list, *jokes.toTypedArray())
         assertEquals("笑话大全", title(list))

@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Backend
 import java.net.InetSocketAddress
@@ -208,9 +209,11 @@ class MainProfileTest {
         val other = main().get()
         val me2 = meTab(other, "用户ID：" + userId(second))
         Backend.reset()
+        val replies = { ShadowLog.getLogsForTag("test").count { it.msg.startsWith("注销账户 data:") } }
+        val before = replies()
         row(me2, 5)
         confirm(true)
-        TestSupport.idleUntil(800) { false }
+        assertTrue(TestSupport.idleUntil { replies() > before })
         assertEquals(second, SaveUtil.getToken())
         assertNull(started(other))
         assertEquals("用户名称：用户0802", text(me2, R.id.tvName))

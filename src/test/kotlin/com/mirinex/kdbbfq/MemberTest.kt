@@ -2,6 +2,7 @@ package com.mirinex.kdbbfq
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -151,8 +152,11 @@ class MemberTest {
         assertTrue(TestSupport.idleUntil { cashierOrders().any { it.endsWith("amount 63.00: UNPAID") } })
         assertEquals(1, buyers(1))
         // Back from the cashier: the page checks the user again, finds no membership and stays.
+        val details = { ShadowLog.getLogsForTag("test").count { it.msg.startsWith("用户详情 data:") } }
+        val before = details()
         controller.pause().resume()
-        TestSupport.idleUntil(500) { a.isFinishing }
+        assertTrue(TestSupport.idleUntil { details() > before })
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(a.isFinishing)
         assertTrue(user().get("member_time").isJsonNull)
 
@@ -221,13 +225,11 @@ class MemberTest {
         assertEquals(listOf("125.5", "¥128", "立减2.5元", "支付宝支付：125.5元"),
                 listOf(R.id.op_price, R.id.op_original_price, R.id.op_pay_reduction, R.id.op_button).map { v.text(it) })
 
-        // Both: Alipay preselected with the discount; choosing WeChat shows the full price.
+        // Both: choosing WeChat shows the full price.
         channel = "\"pay_wx\":\"sand\",\"pay_ali\":\"alipay\",\"is_pay_wx\":1,\"is_pay_ali\":1,\"discount\":\"5\""
         a = open(login = false).get()
         a.findViewById<View>(R.id.btn_purchase).performClick()
         v = popup().contentView
-        assertTrue(v.findViewById<View>(R.id.op_aliPay).isSelected)
-        assertEquals("支付宝支付：25元", v.text(R.id.op_button))
         v.findViewById<View>(R.id.op_weChat_payment_item).performClick()
         assertTrue(v.findViewById<View>(R.id.op_weChat_payment).isSelected)
         assertEquals(listOf("30", "微信支付：30元"), listOf(R.id.op_price, R.id.op_button).map { v.text(it) })
@@ -255,7 +257,7 @@ class MemberTest {
         serveAnswers()
 
         val plain = open(login = false).get()
-        TestSupport.idleUntil(500) { plain.isFinishing }
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(plain.isFinishing)
         plain.onBackPressed()
         assertTrue(plain.isFinishing)

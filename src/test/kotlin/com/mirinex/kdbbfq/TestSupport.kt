@@ -13,11 +13,11 @@ object TestSupport {
 
     fun startServer(): Int = StubServer.start()
 
-    /** Runs the main looper (advancing its clock) until [done] holds; false on timeout. */
-    fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {
+    /** Runs the main looper (advancing its clock by [stepMs]) until [done] holds; false on timeout. */
+    fun idleUntil(timeoutMs: Long = 10000, stepMs: Long = 50, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
             if (done()) return true
             Thread.sleep(20)
         }

@@ -1,7 +1,6 @@
 package com.mirinex.kdbbfq.bean;
 
 public class ConfigBean {
-    public int status;
     public String mer_app_id;
     public String openid;
     public String buyer_id;

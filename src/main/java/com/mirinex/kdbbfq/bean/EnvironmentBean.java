@@ -6,7 +6,6 @@ import java.util.List;
 
 public class EnvironmentBean {
     public String resultcode;
-    public int error_code;
     public String reason;
     public List<ResultBean> result;
 

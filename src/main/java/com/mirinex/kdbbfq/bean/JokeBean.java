@@ -3,13 +3,10 @@ package com.mirinex.kdbbfq.bean;
 import java.util.List;
 
 public class JokeBean {
-    public int error_code;
     public String reason;
     public List<ResultBean> result;
 
     public static class ResultBean {
         public String content;
-        public String hashId;
-        public long unixtime;
     }
 }

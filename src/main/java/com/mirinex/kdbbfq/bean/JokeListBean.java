@@ -3,7 +3,6 @@ package com.mirinex.kdbbfq.bean;
 import java.util.List;
 
 public class JokeListBean {
-    public int error_code;
     public String reason;
     public ResultBean result;
 
@@ -12,9 +11,6 @@ public class JokeListBean {
 
         public static class DataBean {
             public String content;
-            public String hashId;
-            public long unixtime;
-            public String updatetime;
         }
     }
 }

@@ -4,7 +4,6 @@ import java.util.List;
 
 public class LoginResponse {
     public int status;
-    public String result;
     public String token;
     public List<ChannelBean> channel;
     public UserBean user;

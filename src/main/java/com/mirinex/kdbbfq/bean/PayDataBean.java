@@ -3,7 +3,6 @@ package com.mirinex.kdbbfq.bean;
 import java.util.List;
 
 public class PayDataBean {
-    public int status;
     public List<ChannelBean> channel;
 
     public static class ChannelBean {

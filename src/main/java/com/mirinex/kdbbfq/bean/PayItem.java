@@ -1,7 +1,6 @@
 package com.mirinex.kdbbfq.bean;
 
 public class PayItem {
-    public int status;
     public Data data;
 
     public static class Data {

@@ -3,7 +3,6 @@ package com.mirinex.kdbbfq.bean;
 import java.util.List;
 
 public class PayType {
-    public int status;
     public List<DataBean> data;
 
     public static class DataBean {

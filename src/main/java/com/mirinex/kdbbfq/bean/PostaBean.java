@@ -6,16 +6,11 @@ import java.util.List;
 
 public class PostaBean {
     public String resultcode;
-    public int error_code;
     public String reason;
     public ResultBean result;
 
     public static class ResultBean {
         public List<ListBean> list;
-        public int totalcount;
-        public int totalpage;
-        public int currentpage;
-        public int pagesize;
 
         public static class ListBean {
             @SerializedName("PostNumber")

@@ -4,7 +4,6 @@ import java.util.List;
 
 public class PostaCityBean {
     public String resultcode;
-    public int error_code;
     public String reason;
     public List<ResultBean> result;
 

@@ -3,12 +3,10 @@ package com.mirinex.kdbbfq.bean;
 import java.util.List;
 
 public class QueryEventListBean {
-    public int error_code;
     public String reason;
     public List<ResultBean> result;
 
     public static class ResultBean {
-        public String day;
         public String date;
         public String title;
         public String e_id;

@@ -3,7 +3,6 @@ package com.mirinex.kdbbfq.bean;
 import java.util.List;
 
 public class StatureBean {
-    public int error_code;
     public String reason;
     public ResultBean result;
 

@@ -1,6 +1,5 @@
 package com.mirinex.kdbbfq.bean;
 
 public class UploadVideoResponse {
-    public int status;
     public String result;
 }

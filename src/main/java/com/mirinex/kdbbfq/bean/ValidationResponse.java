@@ -2,6 +2,5 @@ package com.mirinex.kdbbfq.bean;
 
 public class ValidationResponse {
     public int status;
-    public String result;
     public String msg_id;
 }

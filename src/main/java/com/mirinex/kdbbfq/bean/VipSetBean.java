@@ -3,7 +3,6 @@ package com.mirinex.kdbbfq.bean;
 import java.util.List;
 
 public class VipSetBean {
-    public int status;
     public DataBeanX data;
 
     public static class DataBeanX {

@@ -1,7 +1,6 @@
 package com.mirinex.kdbbfq.bean;
 
 public class WeChatBean {
-    public int status;
     public DataBean data;
 
     public static class DataBean {

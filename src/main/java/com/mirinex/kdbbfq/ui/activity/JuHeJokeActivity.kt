@@ -80,17 +80,19 @@ class JuHeJokeActivity : BaseModuleActivity() {
                                 if (page == 1) jokeListAdapter.setList(bean.result.data) else jokeListAdapter.addData(bean.result.data)
                             }
                         }
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                        finishLoading()
                     }
 
                     override fun onError(meg: String?) {
                         hideLoading()
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                        finishLoading()
                         LoggerUtil.d("test", "getList++++++++++++++onError meg:$meg")
                     }
                 })
         }
+    }
+
+    private fun finishLoading() {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run { finishRefresh(); finishLoadMore() }
     }
 }

@@ -74,17 +74,19 @@ class JuHePostaActivity : BaseModuleActivity() {
                         if (bean.result?.list != null) {
                             if (page == 1) mAdapter.setList(bean.result.list) else mAdapter.addData(bean.result.list)
                         }
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                        finishLoading()
                     }
 
                     override fun onError(meg: String?) {
                         hideLoading()
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                        finishLoading()
                         LoggerUtil.d("test", "getList++++++++++++++onError meg:$meg")
                     }
                 })
         }
+    }
+
+    private fun finishLoading() {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.run { finishRefresh(); finishLoadMore() }
     }
 }
