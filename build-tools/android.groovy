@@ -43,11 +43,10 @@ def needsRewrite = { File jar ->
         zf.entries().any { e -> e.name.endsWith('.kotlin_module') && tooNew(zf.getInputStream(e).bytes) }
     }
 }
-// copy a folder's files into another, keeping files already there unless overwrite; skip paths in skip
-def copyTree = { File from, File to, boolean overwrite, Collection skip ->
+// copy a folder's files into another, keeping files already there unless overwrite
+def copyTree = { File from, File to, boolean overwrite ->
     from.eachFileRecurse(groovy.io.FileType.FILES) { f ->
         def rel = from.toPath().relativize(f.toPath()).toString().replace(File.separator, '/')
-        if (skip.any { rel == it || rel.startsWith(it.endsWith('/') ? it : it + '/') }) return
         def t = new File(to, rel)
         if (t.exists() && !overwrite) return
         t.parentFile.mkdirs()
@@ -123,19 +122,8 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 }
 packages.remove(project.properties['android.package'])
 
-// source roots: src/main/java (less build.excludes), stubs/libs, generated R; tests: src/test/kotlin, stubs/server
+// source roots: src/main/java, stubs/libs, generated R; tests: src/test/kotlin, stubs/server
 def gen = new File(out, 'generated-sources/r')
-def excludes = (session.userProperties['build.excludes'] ?: project.properties['build.excludes'] ?: '').split(',')*.trim().findAll { it }
-def mainJava = new File(base, 'src/main/java')
-def roots = project.compileSourceRoots
-if (excludes) {
-    def copy = new File(out, 'main-java')
-    copy.deleteDir()
-    copyTree(mainJava, copy, true, excludes)
-    roots.remove(mainJava.path)
-    roots.add(0, copy.path)
-    log.warn("build.excludes left out: ${excludes}")
-}
 project.addCompileSourceRoot(new File(base, 'stubs/libs').path)
 project.addCompileSourceRoot(gen.path)
 project.addTestCompileSourceRoot(new File(base, 'src/test/kotlin').path)
@@ -156,8 +144,8 @@ if (assetDirs) {
     def merged = new File(out, 'assets')
     merged.deleteDir()
     merged.mkdirs()
-    if (appAssets.isDirectory()) copyTree(appAssets, merged, true, [])
-    assetDirs.each { d -> copyTree(d, merged, false, []) }
+    if (appAssets.isDirectory()) copyTree(appAssets, merged, true)
+    assetDirs.each { d -> copyTree(d, merged, false) }
     cmd = cmd.findAll { it != '-A' && it != appAssets.path } + ['-A', merged.path]
 }
 cmd += ['-I', project.properties['android.framework.res'], '-J', gen.path,
