@@ -262,23 +262,13 @@ class LookupToolsTest {
                 "date" to "${now.get(Calendar.MONTH) + 1}/${now.get(Calendar.DAY_OF_MONTH)}").get("result")
         val a = open(JuHeQueryEventListActivity::class.java)
         assertTrue(TestSupport.idleUntil { !ShadowDialog.getLatestDialog().isShowing })
-        val detail: Intent
-        if (today.isJsonArray) {
-            val events = today.asJsonArray.map { it.asJsonObject }
-            await(a, *events.flatMap { listOf("事件名称：" + it.get("title").asString, "事件日期：" + it.get("date").asString) }
-                    .toTypedArray())
-            tap(a, "事件名称：" + events[0].get("title").asString)
-            detail = shadowOf(a).nextStartedActivity
-            assertEquals(JuHeQueryEventActivity::class.java.name, detail.component!!.className)
-            assertEquals(events[0].get("e_id").asString, detail.getStringExtra("e_id"))
-        } else {
-            // The data set covers some dates only; on other days the list stays empty and the
-            // detail screen is opened as the list would open it, for an event of a covered date.
-            assertFalse(texts(a).any { it.startsWith("事件名称：") })
-            val eId = answer("v.juhe.cn", "/todayOnhistory/queryEvent.php", "date" to "12/17")
-                    .getAsJsonArray("result")[0].asJsonObject.get("e_id").asString
-            detail = Intent(a, JuHeQueryEventActivity::class.java).putExtra("e_id", eId)
-        }
+        val events = today.asJsonArray.map { it.asJsonObject }
+        await(a, *events.flatMap { listOf("事件名称：" + it.get("title").asString, "事件日期：" + it.get("date").asString) }
+                .toTypedArray())
+        tap(a, "事件名称：" + events[0].get("title").asString)
+        val detail = shadowOf(a).nextStartedActivity
+        assertEquals(JuHeQueryEventActivity::class.java.name, detail.component!!.className)
+        assertEquals(events[0].get("e_id").asString, detail.getStringExtra("e_id"))
         val event = answer("v.juhe.cn", "/todayOnhistory/queryDetail.php", "e_id" to detail.getStringExtra("e_id")!!)
                 .getAsJsonArray("result")[0].asJsonObject
         val shown = Robolectric.buildActivity(JuHeQueryEventActivity::class.java, detail).setup().get()
