@@ -138,16 +138,16 @@ def appRes = new File(base, 'src/main/res')
 if (appRes.isDirectory()) cmd += ['-S', appRes.path]
 resDirs.each { cmd += ['-S', it.path] }
 def appAssets = new File(base, 'src/main/assets')
-if (appAssets.isDirectory()) cmd += ['-A', appAssets.path]
+def assetsFolder = appAssets.isDirectory() ? appAssets : null
 // aapt v1 takes a single -A: merge library assets into one folder
 if (assetDirs) {
-    def merged = new File(out, 'assets')
-    merged.deleteDir()
-    merged.mkdirs()
-    if (appAssets.isDirectory()) copyTree(appAssets, merged, true)
-    assetDirs.each { d -> copyTree(d, merged, false) }
-    cmd = cmd.findAll { it != '-A' && it != appAssets.path } + ['-A', merged.path]
+    assetsFolder = new File(out, 'assets')
+    assetsFolder.deleteDir()
+    assetsFolder.mkdirs()
+    if (appAssets.isDirectory()) copyTree(appAssets, assetsFolder, true)
+    assetDirs.each { d -> copyTree(d, assetsFolder, false) }
 }
+if (assetsFolder) cmd += ['-A', assetsFolder.path]
 cmd += ['-I', project.properties['android.framework.res'], '-J', gen.path,
         '--extra-packages', packages.join(':'), '-F', new File(out, 'resources.ap_').path]
 def p = cmd.execute()
