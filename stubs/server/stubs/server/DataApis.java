@@ -101,7 +101,8 @@ public class DataApis {
                     "学 〈动〉 学习，如：学而时习之|学 〈名〉 学校，如：大学|学 〈名〉 学问，如：博学"},
     };
 
-    // name, pinyin, basic meanings (|), detailed meanings (|), source, example, synonyms (|), antonyms (|)
+    // name, pinyin, basic meanings (|), detailed meanings (|), source, example, synonyms (|), antonyms (|); an empty list is
+    // answered as null
     private static final String[][] IDIOMS = {
             {"一心一意", "yī xīn yī yì", "只有一个心眼儿，没有别的考虑", "形容心思专一，专心专意",
                     "《三国志·魏书·杜恕传》裴松之注引《杜氏新书》：“故推一心，任一意，直而行之耳。”",
@@ -115,6 +116,8 @@ public class DataApis {
             {"亡羊补牢", "wáng yáng bǔ láo", "丢失了羊，赶快修补羊圈", "比喻出了问题以后想办法补救，可以防止继续受损失",
                     "《战国策·楚策四》：“见兔而顾犬，未为晚也；亡羊而补牢，未为迟也。”",
                     "这次错了不要紧，亡羊补牢，下次注意就好。", "知错就改", "防患未然"},
+            {"一字千金", "yī zì qiān jīn", "", "", "《史记·吕不韦列传》：“布咸阳市门，悬千金其上，延诸侯游士宾客有能增损一字者予千金。”",
+                    "这篇文章字字推敲，堪称一字千金。", "", ""},
     };
 
     // postcode tree: province id, province, city id, city, district id, district
@@ -752,12 +755,14 @@ public class DataApis {
         for (String[] d : IDIOMS) {
             if (d[0].equals(wd)) {
                 return ok("success", obj("name", d[0], "pinyin", d[1],
-                        "jbsy", Arrays.asList(d[2].split("\\|")), "xxsy", Arrays.asList(d[3].split("\\|")),
-                        "chuchu", d[4], "liju", d[5],
-                        "jyc", Arrays.asList(d[6].split("\\|")), "fyc", Arrays.asList(d[7].split("\\|"))));
+                        "jbsy", list(d[2]), "xxsy", list(d[3]), "chuchu", d[4], "liju", d[5], "jyc", list(d[6]), "fyc", list(d[7])));
             }
         }
         return error(215801, "未查询到相关成语", "202");
+    }
+
+    private static List<String> list(String joined) {
+        return joined.isEmpty() ? null : Arrays.asList(joined.split("\\|"));
     }
 
     private static Map<String, Object> areas() {

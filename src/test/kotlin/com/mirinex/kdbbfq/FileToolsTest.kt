@@ -196,6 +196,23 @@ class FileToolsTest {
         assertEquals(1, Disk.rows(grid).size)
     }
 
+    /** With 4500 finds the progress popup starts at 10% and counts up to them all. */
+    @Test
+    fun largeScansCountUpFromTenPercent() {
+        TestSupport.login()
+        Disk.grant()
+        for (i in 0 until 4500) {
+            Disk.put("DCIM/Camera/p$i.jpg", 1025)
+            Disk.put("DCIM/Camera/v$i.mp4", 1025)
+        }
+        for ((screen, unit) in listOf(FilePhotoActivity::class.java to "张图片", FileVideoActivity::class.java to "个视频")) {
+            Disk.start(screen, if (unit == "张图片") "img" else "video")
+            val popup = Disk.popup().contentView
+            assertEquals(listOf("10%", "已扫描到450$unit"), listOf(R.id.numTV, R.id.content).map { popup.findViewById<TextView>(it).text.toString() })
+            assertEquals("已为你扫描到4500$unit", Disk.summary())
+        }
+    }
+
     @Test
     fun audio() {
         TestSupport.login()

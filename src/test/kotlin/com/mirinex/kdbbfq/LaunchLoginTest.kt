@@ -8,6 +8,8 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import com.mirinex.kdbbfq.ui.activity.LoginActivity
 import com.mirinex.kdbbfq.ui.activity.MainActivity
 import com.mirinex.kdbbfq.ui.activity.MemberActivity
@@ -73,6 +75,20 @@ class LaunchLoginTest {
         assertEquals(LoginActivity::class.java, next(splash))
         assertTrue(splash.isFinishing)
         assertFalse(dialog.isShowing)
+    }
+
+    /** Offline at launch: after the default 3 s the consent dialog shows all the same. */
+    @Test
+    fun offlineLaunchStillAsksForConsent() {
+        TestSupport.offline()
+        try {
+            val t0 = SystemClock.uptimeMillis()
+            val (_, dialog) = splashDialog()
+            assertTrue(SystemClock.uptimeMillis() - t0 >= 3000)
+            assertTrue(dialog.findViewById<TextView>(R.id.tvExplain).text.startsWith("请您务必审慎阅读"))
+        } finally {
+            TestSupport.back()
+        }
     }
 
     @Test
@@ -183,6 +199,25 @@ class LaunchLoginTest {
         // fourth login: past the member page
         submit(login, code)
         assertTrue(TestSupport.idleUntil { login.isFinishing })
+        assertEquals(32, SaveUtil.getToken()!!.length)
+        assertEquals(MainActivity::class.java, next(login))
+    }
+
+    /** A login reply with no payment channel goes straight to the main screen. */
+    @Test
+    fun loginWithoutChannelsOpensMain() {
+        val login = loginScreen()
+        val code = requestCode(login, "13812345679")
+        login.findViewById<View>(R.id.selectLayout).performClick()
+        TestSupport.front(mapOf("validationLogin" to { p ->
+            JsonParser.parseString(Backend.handle("/validationLogin", p)).asJsonObject.apply { add("channel", JsonArray()) }.toString()
+        }))
+        try {
+            submit(login, code)
+            assertTrue(TestSupport.idleUntil { login.isFinishing })
+        } finally {
+            TestSupport.back()
+        }
         assertEquals(32, SaveUtil.getToken()!!.length)
         assertEquals(MainActivity::class.java, next(login))
     }

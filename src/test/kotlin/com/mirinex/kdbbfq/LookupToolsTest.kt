@@ -25,6 +25,7 @@ import com.mirinex.kdbbfq.ui.activity.JuHeQueryEventActivity
 import com.mirinex.kdbbfq.ui.activity.JuHeQueryEventListActivity
 import com.mirinex.kdbbfq.ui.activity.JuHeQueryIdiomActivity
 import com.mirinex.kdbbfq.ui.activity.JuHeSimpleWeatherActivity
+import com.mirinex.kdbbfq.utils.SaveUtil
 import com.mumu.dialog.MMLoading
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -138,6 +139,12 @@ class LookupToolsTest {
         tap(a, "查询")
         assertTrue(TestSupport.idleUntil { ShadowToast.getTextOfLatestToast() == "未查询到相关成语" })
         assertTrue(texts(a).contains("查询的成语: 画蛇添足"))
+
+        // An idiom the service knows no meanings, synonyms or antonyms for shows none of the last one's.
+        a.findViewById<EditText>(R.id.editText).setText("一字千金")
+        tap(a, "查询")
+        await(a, "查询的成语: 一字千金", "基本释义:", "详细释义:")
+        assertFalse(a.findViewById<View>(R.id.jyc).isShown || a.findViewById<View>(R.id.fyc).isShown)
     }
 
     @Test
@@ -167,6 +174,8 @@ class LookupToolsTest {
     fun cityPickerBackStepsUpALevel() {
         val a = open(JuHeCityActivity::class.java, "static" to "0")
         await(a, "江苏")
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        assertFalse(a.isFinishing)
         tap(a, "江苏")
         await(a, "南京", "苏州")
         tap(a, "苏州")
@@ -221,6 +230,15 @@ class LookupToolsTest {
         pullToRefresh(a)
         assertTrue(texts(a).contains("现汇买入价：708.43"))
         assertEquals(6, texts(a).count { it.startsWith("货币名称：") })
+
+        // Offline, the pull still ends and the rates stay.
+        TestSupport.offline()
+        try {
+            pullToRefresh(a)
+        } finally {
+            TestSupport.back()
+        }
+        assertTrue(texts(a).contains("现汇买入价：708.43"))
     }
 
     @Test
@@ -231,6 +249,41 @@ class LookupToolsTest {
         await(a, "最新价：563.45", "涨跌幅：0.58%")
         pullToRefresh(a)
         assertEquals(varieties.map { "品种：$it" }, texts(a).filter { it.startsWith("品种：") })
+
+        // An error reply (the stand-in's answer to a request without key) ends the pull and keeps the rows.
+        TestSupport.front(mapOf("shgold" to { _ -> DataApis.handle("web.juhe.cn", "/finance/gold/shgold", emptyMap()) }))
+        try {
+            pullToRefresh(a)
+        } finally {
+            TestSupport.back()
+        }
+        assertEquals(varieties.map { "品种：$it" }, texts(a).filter { it.startsWith("品种：") })
+    }
+
+    /** Signed out, no request is sent, and no screen is left loading or refreshing. */
+    @Test
+    fun withoutATokenNoScreenStaysLoading() {
+        SaveUtil.setToken(null)
+        for (a in listOf(open(JuHeGoldActivity::class.java), open(JuHeCurrencyActivity::class.java),
+                open(JuHeQueryEventListActivity::class.java), open(JuHeJokeActivity::class.java, "type" to false))) {
+            val layout = a.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            assertTrue(layout.autoRefresh())
+            assertTrue(TestSupport.idleUntil { layout.state == RefreshState.None })
+        }
+        open(JuHeQueryEventActivity::class.java, "e_id" to "1")
+        open(JuHeEnvironmentActivity::class.java, "city" to "杭州")
+        for ((cls, button) in listOf(JuHeQueryActivity::class.java to "查询", JuHeQueryIdiomActivity::class.java to "查询")) {
+            val a = open(cls)
+            a.findViewById<EditText>(R.id.editText).setText("好")
+            tap(a, button)
+        }
+        val change = open(JuHeChangeActivity::class.java)
+        change.findViewById<EditText>(R.id.editText).setText("好")
+        change.findViewById<View>(R.id.lvBank).performClick()
+        pick("繁体")
+        tap(change, "转换")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it is MMLoading && it.isShowing })
     }
 
     @Test
@@ -241,6 +294,8 @@ class LookupToolsTest {
         await(a, "杭州市", "宁波市")
         tap(a, "宁波市")
         await(a, "鄞州区", "海曙区")
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+        assertFalse(a.isFinishing)
         back(a)
         await(a, "杭州市", "宁波市")
         tap(a, "宁波市")

@@ -36,6 +36,7 @@ import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
 
 /** Jobs 4-8 and 20: main screen, profile, log out, delete account, customer service, membership state. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,6 +166,23 @@ class MainProfileTest {
         } finally {
             System.setProperty("http.proxyPort", port)
             server.stop(0)
+        }
+    }
+
+    /** The user detail reply may come after the main screen is gone. */
+    @Test
+    fun leavingBeforeTheUserReplyIsSafe() {
+        TestSupport.login("13800000502")
+        val hold = CountDownLatch(1)
+        TestSupport.front(mapOf("getUserDetail" to { p -> hold.await(); Backend.handle("/getUserDetail", p) }))
+        try {
+            main().pause().stop().destroy()
+            hold.countDown()
+            assertTrue(TestSupport.idleUntil { ShadowLog.getLogsForTag("test").any { it.msg.startsWith("用户详情 data:") } })
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            hold.countDown()
+            TestSupport.back()
         }
     }
 

@@ -15,7 +15,6 @@ import com.mirinex.kdbbfq.ui.activity.LoginActivity
 import com.mirinex.kdbbfq.ui.activity.MainActivity
 import com.mirinex.kdbbfq.ui.activity.MemberActivity
 import com.mirinex.kdbbfq.utils.SaveUtil
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Backend
-import java.net.InetSocketAddress
 
 /** Jobs 9-11: the member page, its payment popup, the exchange code and the visitor way out. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +43,6 @@ class MemberTest {
 
     /** Test-only answers by endpoint name, served in front of the stand-in backend. */
     private val answers = HashMap<String, (Map<String, String>) -> String>()
-    private var front: HttpServer? = null
 
     @Before
     fun setUp() {
@@ -55,29 +52,7 @@ class MemberTest {
     }
 
     @After
-    fun tearDown() {
-        front?.stop(0)
-        TestSupport.startServer()
-    }
-
-    /** A proxy that answers the endpoints in [answers] itself and passes the rest to Backend. */
-    private fun serveAnswers() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            val params = HashMap<String, String>()
-            val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
-            if (body.startsWith("{")) JsonParser.parseString(body).asJsonObject.entrySet()
-                    .forEach { if (!it.value.isJsonNull) params[it.key] = it.value.asString }
-            val name = ex.requestURI.path.substringAfterLast('/')
-            val out = (answers[name]?.invoke(params) ?: Backend.handle(ex.requestURI.path, params)).toByteArray()
-            ex.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
-            ex.sendResponseHeaders(200, out.size.toLong())
-            ex.responseBody.use { it.write(out) }
-        }
-        server.start()
-        front = server
-        System.setProperty("http.proxyPort", server.address.port.toString())
-    }
+    fun tearDown() = TestSupport.back()
 
     private fun open(login: Boolean): ActivityController<MemberActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), MemberActivity::class.java)
@@ -202,7 +177,7 @@ class MemberTest {
     fun payMethodsAndDiscount() {
         var channel = ""
         answers["getVipData"] = { "{\"status\":1,\"message\":\"success\",\"errorCode\":0,\"channel\":[{$channel}]}" }
-        serveAnswers()
+        TestSupport.front(answers)
 
         // WeChat only: full price, confirm goes through setPayItem (server: no discount for pay_type 1).
         channel = "\"pay_wx\":\"sand\",\"pay_ali\":\"alipay\",\"is_pay_wx\":1,\"is_pay_ali\":0,\"discount\":\"5\""
@@ -254,7 +229,7 @@ class MemberTest {
             answer.getAsJsonObject("data").addProperty("member_time", 1893456000)
             answer.toString()
         }
-        serveAnswers()
+        TestSupport.front(answers)
 
         val plain = open(login = false).get()
         shadowOf(Looper.getMainLooper()).idle()

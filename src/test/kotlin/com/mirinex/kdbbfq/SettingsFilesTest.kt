@@ -179,6 +179,11 @@ class SettingsFilesTest {
         assertTrue(TestSupport.idleUntil { ShadowToast.showedToast("保存成功") })
         assertArrayEquals(video.readBytes(), File(Disk.root, "DCIM/Camera/clip.mp4").readBytes())
         assertEquals("保存地址" + Disk.root.path + "/DCIM/Camera/", Disk.toast())
+        // Saving a changed file of the same name again replaces the copy.
+        video.writeBytes(video.readBytes().also { it[2999] = 1 })
+        SaveService.upload(app, video)
+        Robolectric.buildService(SaveService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        assertTrue(TestSupport.idleUntil { File(Disk.root, "DCIM/Camera/clip.mp4").readBytes().contentEquals(video.readBytes()) })
 
         UploadService.upload(app, video)
         Robolectric.buildService(UploadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)

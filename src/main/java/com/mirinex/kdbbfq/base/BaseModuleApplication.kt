@@ -44,6 +44,8 @@ class BaseModuleApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
+        mApp = this
 
         // mContext is lateinit, so reading it before this line has run throws
         // UninitializedPropertyAccessException.

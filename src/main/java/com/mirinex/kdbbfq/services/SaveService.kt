@@ -19,9 +19,8 @@ class SaveService : IntentService("UploadService") {
     private fun executeUpload(file: File) {
         val saveFileMovePath = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/"
         val newPath : String = saveFileMovePath + File.separator + "/" + file.name
-        // copyTo does not overwrite by default, so an existing target throws. The source file is
-        // kept.
-        File(file.path).copyTo(File(newPath))
+        // An earlier copy of the same name is replaced. The source file is kept.
+        File(file.path).copyTo(File(newPath), true)
         toast(this, "保存成功")
         toast(this, "保存地址" + saveFileMovePath)
     }

@@ -15,6 +15,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -84,7 +85,8 @@ class OkHttpUtils {
                     onSuccess(callBack, response.body!!.string())
                 } else {
                     // For a non-2xx status, response.message is the HTTP reason phrase, which can
-                    // be empty.
+                    // be empty. The unread body is closed.
+                    response.close()
                     OnError(callBack, response.message)
                 }
             }
@@ -119,6 +121,7 @@ class OkHttpUtils {
                 if (response.isSuccessful) {
                     onSuccess(callBack, response.body!!.string())
                 } else {
+                    response.close()
                     OnError(callBack, response.message)
                 }
             }
@@ -145,6 +148,7 @@ class OkHttpUtils {
                 if (response.isSuccessful) {
                     onSuccess(callBack, response.body!!.string())
                 } else {
+                    response.close()
                     OnError(callBack, response.message)
                 }
             }
@@ -185,6 +189,7 @@ class OkHttpUtils {
                 if (response.isSuccessful) {
                     onSuccess(callBack, response.body!!.string())
                 } else {
+                    response.close()
                     OnError(callBack, response.message)
                 }
             }
@@ -192,12 +197,12 @@ class OkHttpUtils {
     }
 
     fun getJson(url: String, map: Map<String, String>, callBack: HttpCallBack) {
-        // Pairs are joined unencoded, in HashMap iteration order. Example: {a=1,b=2} gives
-        // "url?a=1&b=2". An empty map gives "url?", and the trim leaves "url".
+        // Pairs are joined in HashMap iteration order, each value URL-encoded. Example: {a=1,b=2}
+        // gives "url?a=1&b=2". An empty map gives "url?", and the trim leaves "url".
         var url2=url
         url2 += "?"
         for (entry in map.entries) {
-            url2 += entry.key +"="+ entry.value +"&"
+            url2 += entry.key +"="+ URLEncoder.encode(entry.value, "UTF-8") +"&"
         }
         //去掉最后的“&”
         url2 = url2.substring(0, url2.length-1)
@@ -216,6 +221,7 @@ class OkHttpUtils {
                 if (response.isSuccessful) {
                     onSuccess(callBack, response.body!!.string())
                 } else {
+                    response.close()
                     OnError(callBack, response.message)
                 }
             }
@@ -229,15 +235,15 @@ class OkHttpUtils {
     }
 
     /**
-     * A JSONException from parsing or from the callback is only printed, and onError is not
-     * called. getString throws when "message" or "errorCode" is missing, but only after
+     * A body that is not JSON goes to onError. A JSONException from the callback is only printed.
+     * getString throws when "message" or "errorCode" is missing, but only after
      * callBack.onSuccess has already run.
      */
     fun onSuccess(callBack: HttpCallBack?, data: String) {
         if (callBack != null) {
             handler.post {
                 try {
-                    val jsonObject = JSONObject(data)
+                    val jsonObject = try { JSONObject(data) } catch (e: JSONException) { return@post callBack.onError(e.message) }
 
                     LoggerUtil.d("http", jsonObject.toString())
 

@@ -21,8 +21,8 @@ class CenterDialog(private val activity: BaseModuleActivity) {
 
     private val mList: MutableList<String> = mutableListOf()
     /**
-     * These defaults stay until the wheel reports a selection. Confirming without scrolling yields
-     * (0, "自动") whatever the list holds.
+     * These stay until the wheel reports a selection. Confirming without scrolling yields
+     * (0, first item), as builder sets sda from the list.
      */
     private var sda = "自动"
 
@@ -42,6 +42,7 @@ class CenterDialog(private val activity: BaseModuleActivity) {
         // list never reach the wheel.
         mList.clear()
         mList.addAll(list)
+        mList.firstOrNull()?.let { sda = it }
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_center_public, null)
         // 设置Dialog最小宽度为屏幕宽度
         view.minimumWidth = display!!.width

@@ -15,10 +15,9 @@ class AliPaySelectListener(_contentView: View,_activity: MemberActivity,_choice:
     val activity = _activity
     val choice = _choice
     override fun invoke(p1: LinearLayout) {
-      // Both icons are flipped, not set. They stay mutually exclusive only if exactly one was
-      // selected before.
-      contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = !contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected
-        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = !contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected
+      // Alipay is marked and WeChat cleared, whichever was marked before.
+      contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = true
+        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = false
         //设置支付宝选中
         contentView.findViewById<TextView>(R.id.op_original_price).visibility = View.VISIBLE
         // mMoney must parse as a double, and channel must be non-empty. For example, 30 minus a

@@ -181,9 +181,8 @@ class FilePhotoActivity : BaseModuleActivity() {
                     // nums counts the remaining 1.5 s ticks, and the shown percentage is 100 -
                     // nums*10. For example, maxSize 1200 gives nums 3, so the popup first shows
                     // 70% and 1200/100*70 = 840 images. Integer division drops the remainder of
-                    // maxSize/100. Once maxSize reaches 4500, the first percentage is zero or
-                    // below.
-                    nums = maxSize / 500 + 1 //handler次数
+                    // maxSize/100. From maxSize 4000 on, nums stays 9, so the popup starts at 10%.
+                    nums = minOf(maxSize / 500 + 1, 9) //handler次数
                     TAG
                     "handleMessage: +++++++++$nums"
                     popview.findViewById<TextView>(R.id.numTV).text =
@@ -376,7 +375,7 @@ class FilePhotoActivity : BaseModuleActivity() {
         //设置弹窗宽度
         mPopupWindow.width = this.getWindowManager().getDefaultDisplay().width * 6/10
         //在PopupWindow里面显示的edit输入框显示在顶部,如果弹出框向上移动表示当前弹出框被输入法遮盖,再这里设置他就会向上移动一点(当PopupWindow加载了一个EditText时)
-        mPopupWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED)
+        mPopupWindow.inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
         //弹框弹出时, 界面的缩小的动画
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         //弹框本身不接收触摸事件

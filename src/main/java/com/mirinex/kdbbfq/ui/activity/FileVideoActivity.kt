@@ -68,9 +68,9 @@ class FileVideoActivity : BaseModuleActivity() {
                     bgAlpha(0.5f)
                     mPopupWindow.showAtLocation(popview, Gravity.CENTER, 0, 0)
                     // Simulated progress starts 10 points below 100% for each 500 videos and
-                    // climbs 10 points per tick. For example, maxSize 1200 gives nums 3, 70%,
-                    // "840" found, then nums 2 for the next tick.
-                    nums = (maxSize / 500) + 1
+                    // climbs 10 points per tick, starting at 10% at the lowest. For example, maxSize
+                    // 1200 gives nums 3, 70%, "840" found, then nums 2 for the next tick.
+                    nums = minOf((maxSize / 500) + 1, 9)
                     val baifenbi = 100 - (nums * 10)
                     // Integer division runs first, so under 100 videos the interim count shows 0.
                     // maxSize 250 at 90% shows 2 * 90 = 180.

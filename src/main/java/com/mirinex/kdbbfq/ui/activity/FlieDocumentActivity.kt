@@ -64,7 +64,9 @@ class FlieDocumentActivity : BaseModuleActivity() {
                     //申请成功
                     if (all) {
                         // The scan walks whole directory trees, so it runs on Dispatchers.IO. The
-                        // lists are filled off the main thread, then setDate shows them on it.
+                        // lists are filled off the main thread, then setDate shows them on it. The
+                        // loading dialog keeps the tabs from reading the lists until then.
+                        showLoading()
                         lifecycleScope.launch {
                             withContext(Dispatchers.IO) {
                                 getDate()

@@ -17,7 +17,7 @@ class GetOrderListCallback(_channel: String,_activity: MemberActivity, _id: Int)
     override fun onSuccess(data: JSONObject) {
         LoggerUtil.d("test","获取支付信息+++++ data:$data")
         val bean = Gson().fromJson(data.toString(), PayType::class.java)
-        bean.data?.let { it ->
+        bean.data?.takeIf { it.isNotEmpty() }?.let { it ->
             it.forEach { item ->
                 if (item.code == channel){
                     // "sand" goes to payItem with type 0 and "alipay" to getOrder with type 2. Any
@@ -36,7 +36,7 @@ class GetOrderListCallback(_channel: String,_activity: MemberActivity, _id: Int)
                 activity.hideLoading()
             }
         } ?: run {
-            // A null data list is shown as recharge being paused.
+            // A null or empty data list is shown as recharge being paused.
             activity.toast("暂停会员充值业务！")
             activity.hideLoading()
         }

@@ -40,8 +40,8 @@ class JuHeChangeActivity : BaseModuleActivity() {
     }
 
     private fun initList() {
-        showLoading()
         if (SaveUtil.getToken() != null) {
+            showLoading()
             val params: MutableMap<String, String> = HashMap()
             params["key"] = "YOUR_CHANGE_API_KEY"
             // type is the picker index into bankList (0 简体, 1 繁体, 2 火星文), so reordering bankList

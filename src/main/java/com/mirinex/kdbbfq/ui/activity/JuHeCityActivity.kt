@@ -172,7 +172,6 @@ class JuHeCityActivity : BaseModuleActivity(){
             setFinish()
             return false
         }
-        finish()
         return super.onKeyDown(keyCode, event)
     }
 }

@@ -47,9 +47,9 @@ class JuHeCurrencyActivity : BaseModuleActivity() {
      */
     private lateinit var bean: CurrencyBean.ResultBean.DataBean
     private fun initList() {
-        showLoading()
         // No request is made while SaveUtil.token is null.
         if (SaveUtil.token != null) {
+            showLoading()
             val hash = HashMap<String, String>()
             hash["key"] = "YOUR_JUHE_API_KEY"
             // The bank is sent as its position in bankList, counted from 0, so picking the third
@@ -61,6 +61,8 @@ class JuHeCurrencyActivity : BaseModuleActivity() {
                     override fun onSuccess(data: JSONObject) {
                         LoggerUtil.d("test", "getList+++++++++++++++ data:$data")
                         val bean: CurrencyBean = Gson().fromJson(data.toString(), CurrencyBean::class.java)
+                        // An error reply has no result and ends like a failed request.
+                        if (bean.result.isNullOrEmpty()) return onError(bean.reason)
                         // The set is emptied before refilling, so each response replaces the shown
                         // rates instead of adding to them.
                         list.clear()
@@ -171,11 +173,12 @@ class JuHeCurrencyActivity : BaseModuleActivity() {
 
                     override fun onError(meg: String?) {
                         hideLoading()
+                        refreshLayout?.finishRefresh()
                         LoggerUtil.d("test", "getList++++++++++++++onError meg:$meg")
                     }
 
                 })
-        }
+        } else refreshLayout?.finishRefresh()
 
     }
 

@@ -37,8 +37,8 @@ class JuHeEnvironmentActivity : BaseModuleActivity() {
     }
 
     private fun initList() {
-        showLoading()
         if (SaveUtil.getToken() != null) {
+            showLoading()
             val params: MutableMap<String, String> = HashMap()
             params["key"] = "YOUR_ENVIRONMENT_API_KEY"
             params["city"] = city

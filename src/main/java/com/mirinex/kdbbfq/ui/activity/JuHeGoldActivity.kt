@@ -57,9 +57,9 @@ class JuHeGoldActivity: BaseModuleActivity() {
     }
 
     private fun initList() {
-        showLoading()
         // The request is sent only when a token is present.
         if (SaveUtil.token != null) {
+            showLoading()
             val dataMap: MutableMap<String, String> = java.util.HashMap()
             // These are the query parameters, and the API key is sent under "key".
             dataMap["key"] = "YOUR_JUHE_API_KEY"
@@ -72,6 +72,8 @@ class JuHeGoldActivity: BaseModuleActivity() {
                             data.toString(), GoldBran
                                 ::class.java
                         )
+                        // An error reply has no result and ends like a failed request.
+                        if (bean.result.isNullOrEmpty()) return onError(bean.reason)
                         // Old rows are cleared before the refill so that a refresh replaces data
                         // instead of appending to it.
                         list.clear()
@@ -210,9 +212,10 @@ class JuHeGoldActivity: BaseModuleActivity() {
                     // earlier rows stay on screen.
                     override fun onError(meg: String?) {
                         hideLoading()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         LoggerUtil.d("test", "getList++++++++++++++onError meg:$meg")
                     }
                 })
-        }
+        } else findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
     }
 }

@@ -89,7 +89,7 @@ class JuHeJokeActivity : BaseModuleActivity() {
                         LoggerUtil.d("test", "getList++++++++++++++onError meg:$meg")
                     }
                 })
-        }
+        } else finishLoading()
     }
 
     private fun finishLoading() {

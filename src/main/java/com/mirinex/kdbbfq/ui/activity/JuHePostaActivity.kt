@@ -83,7 +83,7 @@ class JuHePostaActivity : BaseModuleActivity() {
                         LoggerUtil.d("test", "getList++++++++++++++onError meg:$meg")
                     }
                 })
-        }
+        } else finishLoading()
     }
 
     private fun finishLoading() {

@@ -189,17 +189,13 @@ class JuHePostaCityActivity : BaseModuleActivity() {
 
     /**
      * Back goes through setFinish and skips super.onKeyDown, so it moves up a level instead of
-     * leaving at once.
+     * leaving at once. Other keys get the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
                 setFinish()
                 return false
-            }
-            else -> {
-                // Any other key closes the screen before the default handling runs.
-                finish()
             }
         }
         return super.onKeyDown(keyCode, event)

@@ -45,9 +45,9 @@ class JuHeQueryActivity : BaseModuleActivity() {
     }
 
     private fun initList() {
-        showLoading()
         // No request is made without a stored token.
         if (SaveUtil.token != null) {
+            showLoading()
             val map = HashMap<String, String>()
             map["key"] = "YOUR_JUHE_QUERY_KEY"
             map["word"] = text

@@ -42,9 +42,9 @@ class JuHeQueryEventActivity : BaseModuleActivity()  {
 
     }
     private fun initList() {
-        showLoading()
         // The event query is only sent while a token is stored.
         if (SaveUtil.getToken() != null) {
+            showLoading()
             val params = HashMap<String, String>()
             params["key"] = "YOUR_JUHE_EVENT_KEY"
             params["e_id"] = e_id

@@ -71,8 +71,8 @@ class JuHeQueryEventListActivity : BaseModuleActivity() {
 
     }
     private fun initList() {
-        showLoading()
         if (SaveUtil.getToken() != null) {
+            showLoading()
             val params = HashMap<String, String>()
             params["key"] = "YOUR_JUHE_EVENT_KEY"
             params["date"] = date
@@ -98,10 +98,11 @@ class JuHeQueryEventListActivity : BaseModuleActivity() {
 
                     override fun onError(meg: String?) {
                         hideLoading()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         LoggerUtil.d("test", "getList++++++++++++++onError meg:$meg")
                     }
                 })
-        }
+        } else findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
     }
     private var page = 1
 

@@ -80,8 +80,8 @@ class JuHeQueryIdiomActivity : BaseModuleActivity() {
     }
 
     private fun initList() {
-        showLoading()
         if (SaveUtil.getToken() != null) {
+            showLoading()
             val params = HashMap<String, String>()
             params["key"] = "YOUR_JUHE_IDIOM_KEY"
             params["wd"] = text
@@ -117,8 +117,8 @@ class JuHeQueryIdiomActivity : BaseModuleActivity() {
                                     // is followed by "\na\nb".
                                     jbsy += "\n"+ bean.result.jbsy[index].toString()
                                 }
-                                findViewById<TextView>(R.id.jbsy).text = "基本释义:$jbsy"
                             }
+                            findViewById<TextView>(R.id.jbsy).text = "基本释义:$jbsy"
 
 
                             var xxsy =  ""
@@ -126,8 +126,8 @@ class JuHeQueryIdiomActivity : BaseModuleActivity() {
                                 for (index in 0..bean.result.xxsy.lastIndex) {
                                     xxsy += "\n"+ bean.result.xxsy[index].toString()
                                 }
-                                findViewById<TextView>(R.id.xxsy).text = "详细释义:$xxsy"
                             }
+                            findViewById<TextView>(R.id.xxsy).text = "详细释义:$xxsy"
 
 
                             // The jyc and fyc cards are each shown only when their list is present
@@ -135,18 +135,19 @@ class JuHeQueryIdiomActivity : BaseModuleActivity() {
                             if(bean.result.jyc!=null){
                                 findViewById<CardView>(R.id.jyc).visibility = View.VISIBLE
                                 mAdapter.setList(bean.result.jyc)
-                            }
+                            } else findViewById<CardView>(R.id.jyc).visibility = View.GONE
 
                             if(bean.result.fyc!=null){
                                 findViewById<CardView>(R.id.fyc).visibility = View.VISIBLE
                                 mAdapter1.setList(bean.result.fyc)
-                            }
+                            } else findViewById<CardView>(R.id.fyc).visibility = View.GONE
 
                             hideLoading()
                         }
 
                         override fun onError(meg: String?) {
                             hideLoading()
+                            toast(this@JuHeQueryIdiomActivity, meg)
                             LoggerUtil.d("test", "getList++++++++++++++onError meg:$meg")
                         }
                     })

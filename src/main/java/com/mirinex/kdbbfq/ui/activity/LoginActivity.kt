@@ -57,6 +57,11 @@ class LoginActivity : BaseModuleActivity() {
         time?.onFinish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        time?.cancel()
+    }
+
     override fun initData() {
         // A 60-second resend cooldown that ticks about once per second.
         time = TimeCount(60000, 1000)//构造CountDownTimer对象
@@ -153,7 +158,7 @@ class LoginActivity : BaseModuleActivity() {
                             )
                             // Only the first channel entry is read. A channel status other than 1
                             // or -1 keeps the user on this screen, with the token already saved.
-                            if (loginBean.channel != null) {
+                            if (!loginBean.channel.isNullOrEmpty()) {
                                 when (loginBean.channel[0].status) {
                                     1 -> {
                                         if (loginBean.user == null) {

@@ -666,6 +666,7 @@ class MemberActivity : BaseModuleActivity() {
 
         override fun onError(meg: String?) {
             LoggerUtil.d("test", "获取订单信息 meg:$meg")
+            showToastFailure("充值失败！")
         }
     }
 

@@ -90,7 +90,7 @@ class PayItemCallback(_code:String?,_activity: MemberActivity, _type: Int): OkHt
                         val api = WXAPIFactory.createWXAPI(activity,activity.config.wx_app_id)
                         val req = WXLaunchMiniProgram.Req()
                         req.userName = itemData.data.appid_source // 填小程序原始id
-                        activity.showToastSuccess("支付失败，请联系客服")
+                        activity.showToastSuccess("正在为你调起支付")
                         val path = StringBuffer()
                         // Keys run in alphabetical order, and the last one has no trailing &.
                         // Values are inserted as they are, with no URL encoding.
@@ -144,10 +144,11 @@ class PayItemCallback(_code:String?,_activity: MemberActivity, _type: Int): OkHt
     }
 
     /**
-     * Only logs the message. The loading indicator is not touched here.
+     * Logs the message and tells the user. The loading indicator is not touched here.
      */
     override fun onError(meg: String?) {
         LoggerUtil.d("test","获取支付信息 meg:$meg")
+        activity.showToastFailure("充值失败！")
 
     }
 }

@@ -47,15 +47,14 @@ class SplashActivity : AppCompatActivity() {
                         delayTime = dataBeanX.data.open_time * 1000
                     }
 
-                    // checkServicePrivate is scheduled only from here. It runs once, after the
-                    // delay.
+                    // checkServicePrivate runs once, after the delay.
                     Handler().postDelayed({ checkServicePrivate() }, delayTime.toLong())
                 }
 
-                // On failure only a log line is written. No navigation is scheduled from this
-                // branch.
+                // On failure the 3000 ms default delay is used.
                 override fun onError(meg: String?) {
                     LoggerUtil.d("test", "获取支付信息 meg:$meg")
+                    Handler().postDelayed({ checkServicePrivate() }, 3000)
                 }
             })
     }

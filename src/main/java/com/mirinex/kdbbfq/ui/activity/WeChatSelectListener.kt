@@ -15,10 +15,9 @@ class WeChatSelectListener(_contentView: View,_activity: MemberActivity,_choice:
     val activity = _activity
     val choice = _choice
     override fun invoke(p1: LinearLayout) {
-        // Both icons are flipped, so exactly one must already be selected for the pair to stay
-        // exclusive.
-        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = !contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected
-        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = !contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected
+        // WeChat is marked and Alipay cleared, whichever was marked before.
+        contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = false
+        contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = true
         // WeChat shows the full mMoney with no discount subtracted.
         contentView.findViewById<Button>(R.id.op_button).text = "微信支付：${StringUtil.ifMoney(activity.mMoney)}元"
         contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(activity.mMoney)

@@ -27,7 +27,7 @@ class JuHePublicRecordAdapter(val isPublish: Boolean) : BaseQuickAdapter<VideoLi
     override fun convert(helper: BaseViewHolder, item: VideoListResponse.DataBean.ListBean) {
         if (item?.image_long_link?.isNotNull() == true){
             Glide.with(context).load(item?.image_long_link).into(helper.getView<ImageView>(R.id.imageView))
-        }
+        } else Glide.with(context).clear(helper.getView<ImageView>(R.id.imageView))
         if (item?.title?.isNotNull() == true){
             helper.setText(R.id.tvTitle,item?.title)
         }else{
@@ -38,7 +38,7 @@ class JuHePublicRecordAdapter(val isPublish: Boolean) : BaseQuickAdapter<VideoLi
         val m = item?.time?.div(60)
         val s = item?.time?.rem(60)
         var time = ""
-        if (m != 0L) time = "$m：" else time = "00:"
+        if (m != 0L) time = "$m:" else time = "00:"
         if (s != 0L) {
             if (s!! < 10) {
                 time += "0"

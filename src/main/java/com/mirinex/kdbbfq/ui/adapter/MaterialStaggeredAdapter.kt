@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -33,10 +33,11 @@ class MaterialStaggeredAdapter : BaseQuickAdapter<PublicVideoResponse.DataBean, 
                 .asBitmap()
                 .load(item.image_long_link)
                 .apply(options)
-                .into(object : SimpleTarget<Bitmap?>() {
+                // A target bound to the view, so a later load into the recycled view cancels this one.
+                .into(object : BitmapImageViewTarget(view) {
                     override fun onResourceReady(
                         resource: Bitmap,
-                        transition: Transition<in Bitmap?>?
+                        transition: Transition<in Bitmap>?
                     ) {
                         // Half the screen width, height keeps the bitmap's aspect ratio
                         val layoutParams = view.layoutParams

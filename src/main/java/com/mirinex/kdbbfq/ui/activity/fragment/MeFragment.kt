@@ -29,6 +29,7 @@ import com.mirinex.kdbbfq.utils.SaveUtil
 import com.mirinex.kdbbfq.utils.TimeUtil
 import com.mirinex.kdbbfq.utils.click
 import com.mirinex.kdbbfq.utils.isNotNull
+import com.mirinex.kdbbfq.utils.toast
 import com.google.gson.Gson
 import com.mumu.dialog.MMAlertDialog
 import org.json.JSONObject
@@ -175,11 +176,12 @@ class MeFragment : BaseModuleFragment() {
                     // Only status 1 counts as done; any other status leaves the token and the
                     // header unchanged.
                     if (creatOrderBean.status == 1) {
-                        startActivity(Intent(activity, LoginActivity::class.java))
+                        // The reply may come after the user has left the screen.
+                        activity?.startActivity(Intent(activity, LoginActivity::class.java))
                         SaveUtil.token = null
-                        Glide.with(BaseModuleApplication.mContext)
-                            .load(R.drawable.img_headview_default)
-                            .into(requireView().findViewById<ImageView>(R.id.head_view))
+                        view?.findViewById<ImageView>(R.id.head_view)?.let {
+                            Glide.with(BaseModuleApplication.mContext).load(R.drawable.img_headview_default).into(it)
+                        }
                         val tvID = view?.findViewById<TextView>(R.id.tvID)
                         tvID?.text = "邀请码：暂未登录"
                         val tvName = view?.findViewById<TextView>(R.id.tvName)
@@ -191,6 +193,7 @@ class MeFragment : BaseModuleFragment() {
 
                 override fun onError(meg: String?) {
                     LoggerUtil.d("test", "注销账户 meg:$meg")
+                    activity?.toast(meg)
                 }
             })
     }
@@ -258,8 +261,10 @@ class MeFragment : BaseModuleFragment() {
                     if (detailBean.data == null) {
                         return
                     }
-                    Glide.with(BaseModuleApplication.mContext).load(detailBean.data!!.avatar)
-                        .into(requireView().findViewById<ImageView>(R.id.head_view))
+                    // The view is gone if the user left before the reply came.
+                    view?.findViewById<ImageView>(R.id.head_view)?.let {
+                        Glide.with(BaseModuleApplication.mContext).load(detailBean.data!!.avatar).into(it)
+                    }
                     val tvID = view?.findViewById<TextView>(R.id.tvID)
                     tvID?.text = "用户ID：" + detailBean.data!!.id
                     val tvName = view?.findViewById<TextView>(R.id.tvName)
