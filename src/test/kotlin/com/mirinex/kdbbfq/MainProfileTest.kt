@@ -14,7 +14,6 @@ import com.mirinex.kdbbfq.ui.activity.UserActivity
 import com.mirinex.kdbbfq.ui.activity.fragment.HomeFragment
 import com.mirinex.kdbbfq.ui.activity.fragment.MeFragment
 import com.mirinex.kdbbfq.utils.SaveUtil
-import com.sun.net.httpserver.HttpServer
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Backend
-import java.net.InetSocketAddress
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -140,16 +138,9 @@ class MainProfileTest {
     fun memberTimeShowsTheExpiryAndItsAbsenceShowsNone() {
         val token = TestSupport.login("13800000601")
         val expiry = 1893456000L
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") {
-            val body = ("{\"status\":1,\"result\":\"获取成功\",\"message\":\"获取成功\",\"errorCode\":0,\"data\":{\"id\":77," +
-                    "\"name\":\"会员甲\",\"mobile\":\"13900000077\",\"avatar\":null,\"member_time\":$expiry,\"member_type\":2}}").toByteArray()
-            it.sendResponseHeaders(200, body.size.toLong())
-            it.responseBody.use { out -> out.write(body) }
-        }
-        server.start()
-        val port = System.getProperty("http.proxyPort")
-        System.setProperty("http.proxyPort", server.address.port.toString())
+        val body = "{\"status\":1,\"result\":\"获取成功\",\"message\":\"获取成功\",\"errorCode\":0,\"data\":{\"id\":77," +
+                "\"name\":\"会员甲\",\"mobile\":\"13900000077\",\"avatar\":null,\"member_time\":$expiry,\"member_type\":2}}"
+        TestSupport.front(mapOf("getUserDetail" to { _ -> body }))
         val shown = "会员有效期：" + SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(expiry * 1000))
         try {
             val controller = main()
@@ -159,13 +150,12 @@ class MainProfileTest {
             assertTrue(TestSupport.idleUntil { text(user, R.id.tvTime) == shown })
 
             // Back on the real server (no member_time) the next resume shows no membership.
-            System.setProperty("http.proxyPort", port)
+            TestSupport.back()
             controller.pause().resume()
             assertTrue(TestSupport.idleUntil { text(me, R.id.tvID) == "用户ID：" + userId(token) })
             assertEquals("会员有效期：暂无开通会员", text(me, R.id.tvTime))
         } finally {
-            System.setProperty("http.proxyPort", port)
-            server.stop(0)
+            TestSupport.back()
         }
     }
 
