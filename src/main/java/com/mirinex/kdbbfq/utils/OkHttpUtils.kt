@@ -54,19 +54,19 @@ class OkHttpUtils {
 
     fun postJson( url: String, json: String, headers:Map<String,String>?, callBack: HttpCallBack ) {
         val requestBody = RequestBody.create(JSON, json)
-        val request1 = Request.Builder()
+        val requestBuilder = Request.Builder()
                 .url(url)
                 .post(requestBody)
 
         if (headers != null && headers.isNotEmpty()) {
             for (entry in headers.entries) {
-                request1.addHeader(entry.key, entry.value)
+                requestBuilder.addHeader(entry.key, entry.value)
             }
         }
 
         // "Connection: close" makes the server end the connection after this exchange, so it is
         // not kept for reuse.
-        val request = request1.addHeader("Connection", "close").build()
+        val request = requestBuilder.addHeader("Connection", "close").build()
 
         LoggerUtil.v("url",url)
 
@@ -199,20 +199,19 @@ class OkHttpUtils {
     fun getJson(url: String, map: Map<String, String>, callBack: HttpCallBack) {
         // Pairs are joined in HashMap iteration order, each value URL-encoded. Example: {a=1,b=2}
         // gives "url?a=1&b=2". An empty map gives "url?", and the trim leaves "url".
-        var url2=url
-        url2 += "?"
+        var fullUrl=url
+        fullUrl += "?"
         for (entry in map.entries) {
-            url2 += entry.key +"="+ URLEncoder.encode(entry.value, "UTF-8") +"&"
+            fullUrl += entry.key +"="+ URLEncoder.encode(entry.value, "UTF-8") +"&"
         }
         //去掉最后的“&”
-        url2 = url2.substring(0, url2.length-1)
+        fullUrl = fullUrl.substring(0, fullUrl.length-1)
 
-        val request = Request.Builder().url(url2).addHeader("Connection", "close").build()
+        val request = Request.Builder().url(fullUrl).addHeader("Connection", "close").build()
 
         OnStart(callBack)
         client!!.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                "验证码 +++++++++++++++$e"
                 OnError(callBack,"请检查手机网络")
             }
 
@@ -251,7 +250,6 @@ class OkHttpUtils {
 
                     jsonObject.getString("message")
                     jsonObject.getString("errorCode")
-                    val state = jsonObject.optBoolean("state")
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -268,8 +266,8 @@ class OkHttpUtils {
 
     interface HttpCallBack {
         @Throws(JSONException::class)
-        abstract fun onSuccess(data: JSONObject)
-        abstract fun onError(meg: String?)
+        fun onSuccess(data: JSONObject)
+        fun onError(meg: String?)
         fun onstart() {}
     }
 }

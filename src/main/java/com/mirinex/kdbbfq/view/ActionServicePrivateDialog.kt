@@ -31,53 +31,53 @@ class ActionServicePrivateDialog {
     fun build(context: Context): ActionServicePrivateDialog {
         dialog = Dialog(context, R.style.add_dialog)
         dialog.setContentView(R.layout.layout_dialog_service_private)
-        tvConfirm = dialog.findViewById(R.id.tvConfirm) as TextView
-        tvCancel = dialog.findViewById(R.id.tvCancel) as TextView
-        tvExplain = dialog.findViewById(R.id.tvExplain) as TextView
-        privacy = dialog.findViewById(R.id.privacy) as TextView
-        user = dialog.findViewById(R.id.user) as TextView
-        val string = SpannableString("请您务必审慎阅读、充分理解")
-        val string_1 = SpannableString("《服务协议》")
+        tvConfirm = dialog.findViewById(R.id.tvConfirm)
+        tvCancel = dialog.findViewById(R.id.tvCancel)
+        tvExplain = dialog.findViewById(R.id.tvExplain)
+        privacy = dialog.findViewById(R.id.privacy)
+        user = dialog.findViewById(R.id.user)
+        val opening = SpannableString("请您务必审慎阅读、充分理解")
+        val serviceLink = SpannableString("《服务协议》")
         // The span covers the whole title, from 0 to its length. EXCLUSIVE_EXCLUSIVE keeps
         // neighbouring text out of the link.
-        string_1.setSpan(object : MyClickText() {
+        serviceLink.setSpan(object : MyClickText() {
             override fun onClick(view: View) {
                 context.startActivity(Intent(context, RegisterActivity::class.java))
             }
 
-        }, 0, string_1.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, serviceLink.length, SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val string_2 = SpannableString("和")
+        val conjunction = SpannableString("和")
 
-        val string_3 = SpannableString("《隐私政策》")
-        string_3.setSpan(object : MyClickText() {
+        val privacyLink = SpannableString("《隐私政策》")
+        privacyLink.setSpan(object : MyClickText() {
             override fun onClick(view: View) {
                 context.startActivity(Intent(context, PrivacyActivity::class.java))
             }
 
-        }, 0, string_3.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, privacyLink.length, SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val string_4 = SpannableString("各条款，包括但不限于:为了向你提供即时通讯、内容分享等服务我们需要收集你的设备信息、操作日志等个人信息。你可以在“设置”中查看、变更、删除个人信息并管理你的授权。你可阅读")
+        val terms = SpannableString("各条款，包括但不限于:为了向你提供即时通讯、内容分享等服务我们需要收集你的设备信息、操作日志等个人信息。你可以在“设置”中查看、变更、删除个人信息并管理你的授权。你可阅读")
 
-        val string_5 = SpannableString("《服务协议》")
-        string_5.setSpan(object : MyClickText() {
+        val serviceLinkAgain = SpannableString("《服务协议》")
+        serviceLinkAgain.setSpan(object : MyClickText() {
             override fun onClick(view: View) {
                 context.startActivity(Intent(context, RegisterActivity::class.java))
             }
 
-        }, 0, string_5.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, serviceLinkAgain.length, SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val string_6 = SpannableString("和")
+        val conjunctionAgain = SpannableString("和")
 
-        val string_7 = SpannableString("《隐私政策》")
-        string_7.setSpan(object : MyClickText() {
+        val privacyLinkAgain = SpannableString("《隐私政策》")
+        privacyLinkAgain.setSpan(object : MyClickText() {
             override fun onClick(view: View) {
                 context.startActivity(Intent(context, PrivacyActivity::class.java))
             }
 
-        }, 0, string_7.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, privacyLinkAgain.length, SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val string_8 = SpannableString("了解详细信息。如你同意，请点击“同意”开始接受我们的服务。")
+        val closing = SpannableString("了解详细信息。如你同意，请点击“同意”开始接受我们的服务。")
 
 
         // Without LinkMovementMethod the MyClickText spans appended below ignore taps and the
@@ -85,15 +85,15 @@ class ActionServicePrivateDialog {
         tvExplain.movementMethod = LinkMovementMethod.getInstance() //开始响应点击事件
         // These pieces are appended in this order to form one paragraph. Each agreement title
         // appears twice, and every copy opens its own activity.
-        tvExplain.append(string)
-        tvExplain.append(string_1)
-        tvExplain.append(string_2)
-        tvExplain.append(string_3)
-        tvExplain.append(string_4)
-        tvExplain.append(string_5)
-        tvExplain.append(string_6)
-        tvExplain.append(string_7)
-        tvExplain.append(string_8)
+        tvExplain.append(opening)
+        tvExplain.append(serviceLink)
+        tvExplain.append(conjunction)
+        tvExplain.append(privacyLink)
+        tvExplain.append(terms)
+        tvExplain.append(serviceLinkAgain)
+        tvExplain.append(conjunctionAgain)
+        tvExplain.append(privacyLinkAgain)
+        tvExplain.append(closing)
         user.setOnClickListener {
             context.startActivity(Intent(context, RegisterActivity::class.java))
         }
@@ -132,7 +132,7 @@ class ActionServicePrivateDialog {
         return this
     }
 
-    fun setOnCancelListener(mOnCancelListener: com.mirinex.kdbbfq.view.ActionServicePrivateDialog.OnCancelListener): ActionServicePrivateDialog {
+    fun setOnCancelListener(mOnCancelListener: OnCancelListener): ActionServicePrivateDialog {
         this.mOnCancelListener = mOnCancelListener
         return this
     }

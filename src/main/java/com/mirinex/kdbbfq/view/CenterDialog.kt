@@ -22,9 +22,9 @@ class CenterDialog(private val activity: BaseModuleActivity) {
     private val mList: MutableList<String> = mutableListOf()
     /**
      * These stay until the wheel reports a selection. Confirming without scrolling yields
-     * (0, first item), as builder sets sda from the list.
+     * (0, first item), as builder sets selectedItem from the list.
      */
-    private var sda = "自动"
+    private var selectedItem = "自动"
 
     var mOnClickItemListener: OnClickItemListener? = null
     private var num=0
@@ -42,7 +42,7 @@ class CenterDialog(private val activity: BaseModuleActivity) {
         // list never reach the wheel.
         mList.clear()
         mList.addAll(list)
-        mList.firstOrNull()?.let { sda = it }
+        mList.firstOrNull()?.let { selectedItem = it }
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_center_public, null)
         // 设置Dialog最小宽度为屏幕宽度
         view.minimumWidth = display!!.width
@@ -60,14 +60,14 @@ class CenterDialog(private val activity: BaseModuleActivity) {
         //设置选中项监听
         view.findViewById<WheelView>(R.id.wheelView).setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
-                sda = mList[index]
-                LoggerUtil.d("test", "++++++++++++++ data:$sda")
+                selectedItem = mList[index]
+                LoggerUtil.d("test", "++++++++++++++ data:$selectedItem")
                 num=index
             }
         })
         tvConfirm.click {
             // Throws if no item listener was set before confirm is tapped.
-            mOnClickItemListener!!.onItemClick(num,sda)
+            mOnClickItemListener!!.onItemClick(num,selectedItem)
             dialog.dismiss()
         }
         // 调整dialog背景大小

@@ -208,9 +208,9 @@ class FileSoundActivity : BaseModuleActivity() {
                 if (f.isDirectory) {
                     dirAndroidSound(f)
                 } else {
-                    val tmpFile = f.name!!
+                    val fileName = f.name
                     // The suffix match is case-sensitive, so a name like "A.MP3" is not picked up.
-                    if (tmpFile.endsWith(".amr") || tmpFile.endsWith(".wav") || tmpFile.endsWith(".awb") || tmpFile.endsWith(".mp3") || tmpFile.endsWith(".m4a") ) {
+                    if (fileName.endsWith(".amr") || fileName.endsWith(".wav") || fileName.endsWith(".awb") || fileName.endsWith(".mp3") || fileName.endsWith(".m4a") ) {
                         // The root path may already end in a separator. Checking it keeps the path
                         // from getting a doubled separator, so "/root/" plus "a.mp3" gives
                         // "/root/a.mp3".
@@ -220,16 +220,12 @@ class FileSoundActivity : BaseModuleActivity() {
                             // Only files larger than 1024 bytes are listed, so a file of exactly
                             // 1024 bytes is dropped.
                             if (mFileInfo.fileSize > 1024 ) {
-                                if (mFileInfo.fileSize > 1024 ) {
-                                    soundData.add(mFileInfo)
-                                }
+                                soundData.add(mFileInfo)
                             }
                         } else {
                             val mFileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + f.name))
                             if (mFileInfo.fileSize > 1024 ) {
-                                if (mFileInfo.fileSize > 1024 ) {
-                                    soundData.add(mFileInfo)
-                                }
+                                soundData.add(mFileInfo)
                             }
                         }
                     }

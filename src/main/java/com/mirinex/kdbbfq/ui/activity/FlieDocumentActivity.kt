@@ -102,17 +102,17 @@ class FlieDocumentActivity : BaseModuleActivity() {
         string?.let {
             when (it) {
                 "wxFile" -> {
-                    val qqFile =
+                    val wxFile =
                         Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mm/MicroMsg"
                     val tencentPath =
                         Environment.getExternalStorageDirectory().path + "/tencent/MicroMsg"
                     // Each root is walked once per document type, so every tree is traversed three
                     // times: first for Word files, then PPT, then PDF.
-                    dirAndroidWord(File(qqFile))
+                    dirAndroidWord(File(wxFile))
                     dirAndroidWord(File(tencentPath))
-                    dirAndroid(File(qqFile))
-                    dirAndroid(File(tencentPath))
-                    dirAndroidPdf(File(qqFile))
+                    dirAndroidPpt(File(wxFile))
+                    dirAndroidPpt(File(tencentPath))
+                    dirAndroidPdf(File(wxFile))
                     dirAndroidPdf(File(tencentPath))
                 }
                 "allFile" -> {
@@ -128,20 +128,20 @@ class FlieDocumentActivity : BaseModuleActivity() {
                         Environment.getExternalStorageDirectory().path + "/tencent/MobileQQ"
                     dirAndroidWord(File(qqFile))
                     dirAndroidWord(File(tencentPath))
-                    dirAndroid(File(qqFile))
-                    dirAndroid(File(tencentPath))
+                    dirAndroidPpt(File(qqFile))
+                    dirAndroidPpt(File(tencentPath))
                     dirAndroidPdf(File(qqFile))
                     dirAndroidPdf(File(tencentPath))
                 }
                 "sound" -> {
-                    val qqFile =
+                    val wxFile =
                         Environment.getExternalStorageDirectory().path + "/Android/data/com.tencent.mm/MicroMsg"
                     val tencentPath =
                         Environment.getExternalStorageDirectory().path + "/tencent/MicroMsg"
                     // Only the sound mode sets state to 3, so a later delete prunes soundData
                     // rather than wordData.
                     state = 3
-                    dirAndroidSound(File(qqFile))
+                    dirAndroidSound(File(wxFile))
                     dirAndroidSound(File(tencentPath))
 
                 }
@@ -385,28 +385,28 @@ class FlieDocumentActivity : BaseModuleActivity() {
         if (dirFile.exists()) {
             //遍历File[]数组
             if (dirFile.listFiles() != null) {
-                dirFile.listFiles()?.forEach { files ->
-                    if (files.isDirectory) {//判断是否是目录
+                dirFile.listFiles()?.forEach { file ->
+                    if (file.isDirectory) {//判断是否是目录
                         //递归操作
-                        dirAndroidSound(files)
+                        dirAndroidSound(file)
                     } else {
-                        if (files.name.endsWith(".amr") || files.name.endsWith(".wav") || files.name.endsWith(
+                        if (file.name.endsWith(".amr") || file.name.endsWith(".wav") || file.name.endsWith(
                                 ".awb"
-                            ) || files.name.endsWith(".mp3") || files.name.endsWith(".m4a")
+                            ) || file.name.endsWith(".mp3") || file.name.endsWith(".m4a")
                         ) {
                             // Rebuilds the child path so it has exactly one separator, e.g. "/x/y"
                             // + "/" + "a.mp3" gives "/x/y/a.mp3" rather than "/x/ya.mp3".
                             if (dirFile.path.endsWith(File.separator)) {
                                 //判断文件目录最后带不带/
                                 val info =
-                                    FileUtil.getFileInfoFromFile(File(dirFile.path + files.name))
+                                    FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
                                 if (info.fileSize > 1024) {
                                     soundData.add(info)
                                 }
                             } else {
                                 val info = FileUtil.getFileInfoFromFile(
                                     File(
-                                        dirFile.path + File.separator + files.name
+                                        dirFile.path + File.separator + file.name
                                     )
                                 )
                                 if (info.fileSize > 1024) {
@@ -424,28 +424,28 @@ class FlieDocumentActivity : BaseModuleActivity() {
      * Same walk as dirAndroidSound, collecting .ppt and .pptx files larger than 1024 bytes into
      * pptData.
      */
-    private fun dirAndroid(dirFile: File) {
+    private fun dirAndroidPpt(dirFile: File) {
         //判断目录是否存在
         if (dirFile.exists()) {
             //遍历File[]数组
             if (dirFile.listFiles() != null) {
-                dirFile.listFiles()?.forEach { files ->
-                    if (files.isDirectory) {//判断是否是目录
+                dirFile.listFiles()?.forEach { file ->
+                    if (file.isDirectory) {//判断是否是目录
                         //递归操作
-                        dirAndroid(files)
+                        dirAndroidPpt(file)
                     } else {
-                        if (files.name.endsWith(".ppt") || files.name.endsWith(".pptx")) {
+                        if (file.name.endsWith(".ppt") || file.name.endsWith(".pptx")) {
                             if (dirFile.path.endsWith(File.separator)) {
                                 //判断文件目录最后带不带/
                                 val info =
-                                    FileUtil.getFileInfoFromFile(File(dirFile.path + files.name))
+                                    FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
                                 if (info.fileSize > 1024) {
                                     pptData.add(info)
                                 }
                             } else {
                                 val info = FileUtil.getFileInfoFromFile(
                                     File(
-                                        dirFile.path + File.separator + files.name
+                                        dirFile.path + File.separator + file.name
                                     )
                                 )
                                 if (info.fileSize > 1024) {
@@ -467,23 +467,23 @@ class FlieDocumentActivity : BaseModuleActivity() {
         if (dirFile.exists()) {
             //遍历File[]数组
             if (dirFile.listFiles() != null) {
-                dirFile.listFiles()?.forEach { files ->
-                    if (files.isDirectory) {//判断是否是目录
+                dirFile.listFiles()?.forEach { file ->
+                    if (file.isDirectory) {//判断是否是目录
                         //递归操作
-                        dirAndroidPdf(files)
+                        dirAndroidPdf(file)
                     } else {
-                        if (files.name.endsWith(".pdf")) {
+                        if (file.name.endsWith(".pdf")) {
                             if (dirFile.path.endsWith(File.separator)) {
                                 //判断文件目录最后带不带/
                                 val info =
-                                    FileUtil.getFileInfoFromFile(File(dirFile.path + files.name))
+                                    FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
                                 if (info.fileSize > 1024) {
                                     pdfData.add(info)
                                 }
                             } else {
                                 val info = FileUtil.getFileInfoFromFile(
                                     File(
-                                        dirFile.path + File.separator + files.name
+                                        dirFile.path + File.separator + file.name
                                     )
                                 )
                                 if (info.fileSize > 1024) {
@@ -505,23 +505,23 @@ class FlieDocumentActivity : BaseModuleActivity() {
         if (dirFile.exists()) {
             //遍历File[]数组
             if (dirFile.listFiles() != null) {
-                dirFile.listFiles()?.forEach { files ->
-                    if (files.isDirectory) {//判断是否是目录
+                dirFile.listFiles()?.forEach { file ->
+                    if (file.isDirectory) {//判断是否是目录
                         //递归操作
-                        dirAndroidWord(files)
+                        dirAndroidWord(file)
                     } else {
-                        if (files.name.endsWith(".doc") || files.name.endsWith(".docx")) {
+                        if (file.name.endsWith(".doc") || file.name.endsWith(".docx")) {
                             if (dirFile.path.endsWith(File.separator)) {
                                 //判断文件目录最后带不带/
                                 val info =
-                                    FileUtil.getFileInfoFromFile(File(dirFile.path + files.name))
+                                    FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
                                 if (info.fileSize > 1024) {
                                     wordData.add(info)
                                 }
                             } else {
                                 val info = FileUtil.getFileInfoFromFile(
                                     File(
-                                        dirFile.path + File.separator + files.name
+                                        dirFile.path + File.separator + file.name
                                     )
                                 )
                                 if (info.fileSize > 1024) {

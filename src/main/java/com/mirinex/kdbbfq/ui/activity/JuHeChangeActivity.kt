@@ -53,12 +53,12 @@ class JuHeChangeActivity : BaseModuleActivity() {
                 object : OkHttpUtils.HttpCallBack {
                     override fun onSuccess(data: JSONObject) {
                         LoggerUtil.d("test", "getList+++++++++++++++ data:$data")
-                        val data1 = Gson().fromJson(data.toString(), ChangeBean::class.java)
+                        val changeBean = Gson().fromJson(data.toString(), ChangeBean::class.java)
                         hideLoading()
                         // The result panel stays hidden until the first successful conversion.
                         // Later successes only replace the text.
                         findViewById<LinearLayout>(R.id.lvContent).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tvContent).text = data1.outstr
+                        findViewById<TextView>(R.id.tvContent).text = changeBean.outstr
                     }
 
                     // On error the panel keeps whatever the previous conversion showed.

@@ -47,14 +47,14 @@ class JuHeEnvironmentActivity : BaseModuleActivity() {
                 object : OkHttpUtils.HttpCallBack {
                     override fun onSuccess(data: JSONObject) {
                         LoggerUtil.d("test", "getList+++++++++++++++ data:$data")
-                        val data1 = Gson().fromJson(data.toString(), EnvironmentBean::class.java)
+                        val environmentBean = Gson().fromJson(data.toString(), EnvironmentBean::class.java)
                         hideLoading()
                         // Result code "202" or a null result counts as no data for this city. The
                         // toast is shown and the current list is left as it was.
-                        if (data1.resultcode != "202" && data1.result != null) {
+                        if (environmentBean.resultcode != "202" && environmentBean.result != null) {
                             // Clearing first keeps a repeated load from appending to the old rows.
                             mAdapter.clearList()
-                            mAdapter.setList(data1.result)
+                            mAdapter.setList(environmentBean.result)
                         } else toast(this@JuHeEnvironmentActivity, "该城市未获取到空气质量检测数据")
                     }
 

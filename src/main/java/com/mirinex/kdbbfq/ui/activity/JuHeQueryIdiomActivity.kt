@@ -28,11 +28,11 @@ import org.json.JSONObject
 class JuHeQueryIdiomActivity : BaseModuleActivity() {
 
     /**
-     * mAdapter feeds recycler (jyc card) and mAdapter1 feeds recycler2 (fyc card).
+     * synonymAdapter feeds recycler (jyc card) and antonymAdapter feeds recycler2 (fyc card).
      */
-    private var mAdapter = JuHeQueryIdiomAdapter()
+    private var synonymAdapter = JuHeQueryIdiomAdapter()
 
-    private var mAdapter1 = JuHeQueryIdiomAdapter()
+    private var antonymAdapter = JuHeQueryIdiomAdapter()
 
     private val list = LinkedHashSet<CurrencyBean.ResultBean.DataBean>()
     private val bankList = ArrayList<String>()
@@ -62,7 +62,7 @@ class JuHeQueryIdiomActivity : BaseModuleActivity() {
         }
         findViewById<RecyclerView>(R.id.recycler).apply {
             this.layoutManager = layoutManager
-            adapter = mAdapter
+            adapter = synonymAdapter
         }
 
         val layoutManager1 = MyLayoutManager().apply {
@@ -70,7 +70,7 @@ class JuHeQueryIdiomActivity : BaseModuleActivity() {
         }
         findViewById<RecyclerView>(R.id.recycler2).apply {
             this.layoutManager = layoutManager1
-            adapter = mAdapter1
+            adapter = antonymAdapter
         }
 
     }
@@ -134,12 +134,12 @@ class JuHeQueryIdiomActivity : BaseModuleActivity() {
                             // in the result.
                             if(bean.result.jyc!=null){
                                 findViewById<CardView>(R.id.jyc).visibility = View.VISIBLE
-                                mAdapter.setList(bean.result.jyc)
+                                synonymAdapter.setList(bean.result.jyc)
                             } else findViewById<CardView>(R.id.jyc).visibility = View.GONE
 
                             if(bean.result.fyc!=null){
                                 findViewById<CardView>(R.id.fyc).visibility = View.VISIBLE
-                                mAdapter1.setList(bean.result.fyc)
+                                antonymAdapter.setList(bean.result.fyc)
                             } else findViewById<CardView>(R.id.fyc).visibility = View.GONE
 
                             hideLoading()
