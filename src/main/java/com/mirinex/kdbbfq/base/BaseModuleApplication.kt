@@ -57,8 +57,7 @@ class BaseModuleApplication : Application() {
         // The OkHttpFinal client is set up only when SaveUtil.private is false, using a
         // default-built configuration.
         if (!SaveUtil.private) {
-            var builder = OkHttpFinalConfiguration.Builder()
-            OkHttpFinal.getInstance().init(builder.build())
+            OkHttpFinal.getInstance().init(OkHttpFinalConfiguration.Builder().build())
         }
     }
 

@@ -114,9 +114,6 @@ class WelcomeDialog {
      */
     constructor(activity: BaseModuleActivity) : super() {
         this.activity = activity
-
-        val windowManager = activity.window.windowManager
-        val display = windowManager.defaultDisplay
-        this.display = display
+        this.display = activity.window.windowManager.defaultDisplay
     }
 }

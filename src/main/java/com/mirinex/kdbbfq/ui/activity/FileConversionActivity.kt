@@ -132,7 +132,7 @@ class FileConversionActivity : BaseModuleActivity() {
                                     // extension. For example, ".../a.webp" gives "ebp", shown as
                                     // "webp", and ".../a.jpeg" gives "peg", shown as "jpeg", while
                                     // ".../a.png" is used as is.
-                                    var text = url.substring(url!!.length - 3, url!!.length)
+                                    var text = url.substring(url.length - 3, url.length)
                                     if (text == "ebp") {
                                         text = "webp";
                                     }
@@ -160,7 +160,7 @@ class FileConversionActivity : BaseModuleActivity() {
             } else {
                 // "bmp" goes through its own conversion. Every other selected name is passed to
                 // saveBitmap as the target format.
-                if (pictureBeans!![num].name != "bmp") {
+                if (pictureBeans[num].name != "bmp") {
                     ImageToolsUtil.saveBitmap(
                         url,
                         pictureBeans[num].name
@@ -174,7 +174,6 @@ class FileConversionActivity : BaseModuleActivity() {
 
     override fun onResume() {
         super.onResume()
-        var intent = getIntent();
     }
 
 

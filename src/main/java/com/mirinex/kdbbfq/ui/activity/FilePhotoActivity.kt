@@ -85,10 +85,6 @@ class FilePhotoActivity : BaseModuleActivity() {
             val size1 = imageTypeData.size
             if (size1 > 0) {
                 for (i in 0 until size1) {
-                    TAG
-                    "onSuccess: ++++++++++++++++$i"
-                    TAG
-                    "onSuccess: ++++++++++++++++" + imageTypeData[i].filePath
                     FileUtil.deleteFile(imageTypeData[i].filePath)
                     imageData.remove(imageTypeData[i])
                     // The adapter is cleared and refilled from imageData, so deleted items
@@ -183,8 +179,6 @@ class FilePhotoActivity : BaseModuleActivity() {
                     // 70% and 1200/100*70 = 840 images. Integer division drops the remainder of
                     // maxSize/100. From maxSize 4000 on, nums stays 9, so the popup starts at 10%.
                     nums = minOf(maxSize / 500 + 1, 9) //handler次数
-                    TAG
-                    "handleMessage: +++++++++$nums"
                     popview.findViewById<TextView>(R.id.numTV).text =
                         (100 - nums * 10).toString() + "%"
                     popview.findViewById<TextView>(R.id.content).text =
@@ -599,8 +593,6 @@ class FilePhotoActivity : BaseModuleActivity() {
                     && grantResults[3] == PackageManager.PERMISSION_GRANTED
                     && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                 permissionFlag = true
-            } else {
-                TAG
             }
         }
     }

@@ -94,8 +94,6 @@ class FileVideoActivity : BaseModuleActivity() {
                     }
                 }
                 4 -> {
-                    TAG
-                    "handleMessage: ++++++++++++++$nums"
                     val baifenbi = 100 - (nums * 10)
                     val size = (maxSize / 100) * baifenbi
                     popview.findViewById<TextView>(R.id.numTV).text = baifenbi.toString() + "%"
@@ -298,8 +296,6 @@ class FileVideoActivity : BaseModuleActivity() {
             }
         }
         maxSize = imageData.size
-        TAG
-        "onGranted: +++++++++++++++" + imageData.size
     }
 
     override fun start() {
@@ -325,10 +321,6 @@ class FileVideoActivity : BaseModuleActivity() {
             //-----------------------------RecyclerView某个item删除效果--------------------
             showLoading("删除中")
             for (k in 0 until imageTypeData.size) {
-                TAG
-                "onSuccess: ++++++++++++++++$k"
-                TAG
-                "onSuccess: ++++++++++++++++" + imageTypeData[k].filePath
                 // Each file is deleted from storage and its entry removed from imageData before
                 // the list is rebound.
                 FileUtil.deleteFile(imageTypeData[k].filePath)
@@ -564,8 +556,6 @@ class FileVideoActivity : BaseModuleActivity() {
         if (requestCode == PERMISSION_STATUS) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                 permissionFlag = true
-            } else {
-                TAG
             }
         }
     }

@@ -223,7 +223,7 @@ class JuHeCurrencyActivity : BaseModuleActivity() {
                 initList()
             }).build<String>()
             // Only the first level is given, and the two null levels leave a single-column picker.
-            pvOptions.setPicker(bankList, null as MutableList<MutableList<String>>?, null as MutableList<MutableList<MutableList<String>>>?)
+            pvOptions.setPicker(bankList, null, null)
 
             pvOptions.show()
         }

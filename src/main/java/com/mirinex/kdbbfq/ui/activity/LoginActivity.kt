@@ -147,8 +147,6 @@ class LoginActivity : BaseModuleActivity() {
                     LoggerUtil.d("test", "请求验证码登录 data")
                     var g = Gson()
                     var loginBean = g.fromJson(data.toString(), LoginResponse::class.java)
-                    TAG
-                    "onSuccess: +++++++++++${loginBean.status}"
                     // Status 1 is success, and -1, -2, -4 and -6 show their own toasts. Any other
                     // status only hides the loading view.
                     when (loginBean.status) {
@@ -421,12 +419,10 @@ class LoginActivity : BaseModuleActivity() {
         } catch (e: ExceptionInInitializerError) {
             e.printStackTrace()
         }
-        return channelName ?: ""
+        return channelName
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        TAG
-        "您按的键是：" + keyCode
         // For the back key this returns false without calling super, so base key-down handling is
         // skipped. Other keys go to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -1095,7 +1095,6 @@ class MemberActivity : BaseModuleActivity() {
         }
         if (uri != null) {
             val payResultCode = uri.getQueryParameter("payCode")
-            "payCode:$payResultCode"
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mirinex.kdbbfq.ui.activity
 
+import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageButton
@@ -20,7 +21,7 @@ class MemberExchangeCodeActivity : BaseModuleActivity() {
         findViewById<TextView>(R.id.toolbar_title).text ="兑换码协议"
         findViewById<ImageButton>(R.id.toolbar_left_image_back)?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.black_back_2))
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.white))
-        findViewById<ImageButton>(R.id.toolbar_left_image_back).visibility=android.view.View.VISIBLE
+        findViewById<ImageButton>(R.id.toolbar_left_image_back).visibility=View.VISIBLE
         findViewById<ImageButton>(R.id.toolbar_left_image_back).click {
             finish()
         }

@@ -1,5 +1,6 @@
 package com.mirinex.kdbbfq.ui.activity
 
+import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageButton
@@ -39,7 +40,7 @@ class MembershipAgreementActivity : BaseModuleActivity() {
             )
         )
         findViewById<ImageButton>(R.id.toolbar_left_image_back).visibility =
-            android.view.View.VISIBLE
+            View.VISIBLE
         findViewById<ImageButton>(R.id.toolbar_left_image_back).click {
             finish()
         }

@@ -47,7 +47,7 @@ class PayItemCallback(_code:String?,_activity: MemberActivity, _type: Int): OkHt
 
                     }else{
                         try {
-                            val intent = Intent("android.intent.action.VIEW")
+                            val intent = Intent(Intent.ACTION_VIEW)
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.data = Uri.parse(itemData.data.code_url)
                             activity.showToastSuccess("正在为你调起支付")
@@ -74,7 +74,7 @@ class PayItemCallback(_code:String?,_activity: MemberActivity, _type: Int): OkHt
                     }else{
                         // Outside WeChat, sxy opens redirectUrl in a browser.
                         try {
-                            val intent = Intent("android.intent.action.VIEW")
+                            val intent = Intent(Intent.ACTION_VIEW)
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.data = Uri.parse(itemData.data.redirectUrl)
                             activity.showToastSuccess("正在为你调起支付")
@@ -116,7 +116,7 @@ class PayItemCallback(_code:String?,_activity: MemberActivity, _type: Int): OkHt
                     }else{
                         // Outside WeChat, reapal opens code_url in a browser.
                         try {
-                            val intent = Intent("android.intent.action.VIEW")
+                            val intent = Intent(Intent.ACTION_VIEW)
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.data = Uri.parse(itemData.data.code_url)
                             activity.showToastSuccess("正在为你调起支付")
@@ -128,7 +128,7 @@ class PayItemCallback(_code:String?,_activity: MemberActivity, _type: Int): OkHt
                     else -> {
                         // Any other code opens redirectUrl in a browser, whatever the type.
                         try {
-                            val intent = Intent("android.intent.action.VIEW")
+                            val intent = Intent(Intent.ACTION_VIEW)
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.data = Uri.parse(itemData.data.redirectUrl)
                             activity.showToastSuccess("正在为你调起支付")

@@ -159,8 +159,6 @@ class SettingActivity : BaseModuleActivity() {
         findViewById<CardView>(R.id.tvOrientation).click{
             CenterDialog(this).builder(mutableListOf("自动","横屏模式","竖屏模式")).setOnClickItemListener(object :CenterDialog.OnClickItemListener{
                 override fun onItemClick(pos: Int, string: String) {
-                    TAG
-                    "onItemClick: +++++++++++"+pos
                     SaveUtil.orientation = pos
                 }
             }).show()

@@ -66,7 +66,6 @@ class SplashActivity : AppCompatActivity() {
         // Consent already stored: with no usable token the user goes to login, otherwise the
         // payment channel is queried.
         if (SaveUtil.private) {
-            "checkServicePrivate: +++++++++" + SaveUtil.token
             if (!SaveUtil.token.isNotNull()) {
                 startActivity(Intent(this, LoginActivity::class.java))
                 finish()
@@ -182,7 +181,6 @@ class SplashActivity : AppCompatActivity() {
                                 finish()
                             }
                             1 -> {
-                                "onSuccess: +++++++++++" + bean.data.get(0).statusNum
                                 // statusNum becomes the login-count limit compared against
                                 // login_num in getUserDetail.
                                 getUserDetail(bean.data.get(0).statusNum)

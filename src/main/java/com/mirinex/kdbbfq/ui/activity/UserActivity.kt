@@ -67,7 +67,6 @@ class UserActivity : BaseModuleActivity() {
         findViewById<RecyclerView>(R.id.rvMine).adapter = mineAdapter
         findViewById<TextView>(R.id.edition).text = "版本" + APKVersionUtils.getVerName(this)
         mineAdapter.setOnItemClickListener { _, _, position ->
-            "click position" + position
             // The item is matched by its label, not by its position.
             when (mList[position].content) {
                 "会员专属权益" -> {

@@ -72,7 +72,7 @@ class MaterialStaggeredAdapter : BaseQuickAdapter<PublicVideoResponse.DataBean, 
      * Returns the default display's width in pixels. "window" is the WINDOW_SERVICE name.
      */
     fun getScreenWidth(context: Context): Int {
-        val windowManager = context.getSystemService("window") as WindowManager
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         return displayMetrics.widthPixels

@@ -32,7 +32,7 @@ class MyAdapter : RecyclerView.Adapter<MyAdapter.ViewHolder>(){
         /**
          * The view is looked up once per holder, so binding avoids repeated findViewById.
          */
-        var ivIcon: ImageView = itemView.findViewById(R.id.iv_item_icon) as ImageView
+        var ivIcon: ImageView = itemView.findViewById(R.id.iv_item_icon)
 
     }
 

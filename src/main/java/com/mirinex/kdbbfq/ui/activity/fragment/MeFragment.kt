@@ -102,7 +102,6 @@ class MeFragment : BaseModuleFragment() {
             }
         }
         adapter.setOnItemClickListener { _, _, position ->
-            "click position$position"
             // Items are told apart by their label text, not by position, so each label here must
             // match the text added in initData exactly; renaming one without the other makes the
             // click do nothing.
