@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3: each agreement page shows its title and loads its page into the WebView. */
+/** Each agreement page shows its title and loads its page into the WebView. */
 @RunWith(RobolectricTestRunner::class)
 class AgreementPagesTest {
 

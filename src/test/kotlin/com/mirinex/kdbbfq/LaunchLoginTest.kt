@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Backend
 
-/** Jobs 1 and 2: launch with consent (SplashActivity) and SMS login (LoginActivity). */
+/** Launch with consent (SplashActivity) and SMS login (LoginActivity). */
 @RunWith(RobolectricTestRunner::class)
 class LaunchLoginTest {
 

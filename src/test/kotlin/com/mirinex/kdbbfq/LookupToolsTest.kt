@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.DataApis
 import java.util.Calendar
 
-/** Jobs 21-30: the lookup tools, signed in, against the stand-in data APIs. */
+/** The lookup tools, signed in, against the stand-in data APIs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h3000dp")
 class LookupToolsTest {

@@ -36,7 +36,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 
-/** Jobs 4-8 and 20: main screen, profile, log out, delete account, customer service, membership state. */
+/** Main screen, profile, log out, delete account, customer service, membership state. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class MainProfileTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Backend
 
-/** Jobs 9-11: the member page, its payment popup, the exchange code and the visitor way out. */
+/** The member page, its payment popup, the exchange code and the visitor way out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MemberTest {
